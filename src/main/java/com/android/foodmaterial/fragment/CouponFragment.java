@@ -1,0 +1,7 @@
+package com.android.foodmaterial.fragment;
+
+/*
+ * 优惠券fragment
+ */
+public class CouponFragment extends WebViewFragment {
+}
