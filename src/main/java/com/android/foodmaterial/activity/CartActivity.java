@@ -100,7 +100,7 @@ public class CartActivity extends BaseActivity implements android.view.View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_fragment);
         ButterKnife.inject(this);
-        findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

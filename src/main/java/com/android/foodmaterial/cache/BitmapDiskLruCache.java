@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 /**
  * Each URL key maps to one PNG value; this assumes the key is already valid for DiskLruCache.
  */

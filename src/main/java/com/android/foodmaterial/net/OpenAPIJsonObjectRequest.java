@@ -7,6 +7,7 @@ import com.android.foodmaterial.application.MyVolley;
 import com.android.foodmaterial.dialog.LoadDataDialog;
 import com.android.foodmaterial.utils.Config;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -147,10 +148,10 @@ public class OpenAPIJsonObjectRequest extends JsonObjectRequest {
                             HttpHeaderParser.parseCharset(response.headers));
             if (cacheType == 0) {
                 res = Response.success(new JSONObject(jsonString),
-                        HttpHeaderParser.parseCacheHeaders(response, Config.VOLLEY_CATCH_TIMEOUT));
+                        parseCacheHeaders(response, Config.VOLLEY_CATCH_TIMEOUT));
             } else {
                 res = Response.success(new JSONObject(jsonString),
-                        HttpHeaderParser.parseCacheHeaders(response, cacheTimeout));
+                        parseCacheHeaders(response, cacheTimeout));
             }
         } catch (UnsupportedEncodingException e) {
             res = Response.error(new ParseError(e));
@@ -158,6 +159,20 @@ public class OpenAPIJsonObjectRequest extends JsonObjectRequest {
             res = Response.error(new ParseError(je));
         }
         return res;
+    }
+
+    /**
+     * The response's cache entry, kept for the given number of ms whatever its headers say.
+     */
+    private static Cache.Entry parseCacheHeaders(NetworkResponse response, long timeout) {
+        Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+        if (entry == null) {
+            entry = new Cache.Entry();
+            entry.data = response.data;
+            entry.responseHeaders = response.headers;
+        }
+        entry.softTtl = entry.ttl = System.currentTimeMillis() + timeout;
+        return entry;
     }
 
 }
