@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.foodmaterial.activity.HomeActivity;
+import com.android.foodmaterial.net.OpenAPIJsonObjectRequest;
+import com.android.foodmaterial.view.XListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +49,15 @@ public final class Shop {
         return server;
     }
 
+    /**
+     * Readies a test as a new process of the app would start: the stub server up, and no loading
+     * dialog left from an earlier test's activities.
+     */
+    public static ShopServer start() {
+        OpenAPIJsonObjectRequest.deleteDataLoading();
+        return server();
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -72,6 +87,27 @@ public final class Shop {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The home screen, once its chain of requests has filled the list. */
+    public static HomeActivity home() {
+        start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final XListView list = (XListView) home.findViewById(R.id.xlistview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() instanceof HeaderViewListAdapter
+                        && items(list) > 0 && !OpenAPIJsonObjectRequest.isShowDialog();
+            }
+        });
+        settle();
+        return home;
+    }
+
+    /** The rows of a list without its headers and footers. */
+    public static int items(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** Builds and shows the activity that the given one started last. */

@@ -32,7 +32,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        Shop.server();
+        Shop.start();
         sp = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
     }
 

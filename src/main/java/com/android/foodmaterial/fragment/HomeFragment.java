@@ -783,12 +783,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 						Log.i("wjc",recommendFoodBeans.size() + " 个beans");
 						
 						if (recommendFoodBeans.size() > 0) {
-							// The total count comes from the first bean. Pages are 20 items each,
-							// for example cpage 3 with a total of 45 gives 60 ≥ 45, so there are
-							// no more pages.
+							// The total count comes from the first bean. Pages are 20 items each;
+							// cpage is now the next page, so (cpage - 1) * 20 items are loaded.
+							// For example cpage 3 with a total of 45 gives 40 < 45, so page 3
+							// still comes.
 							totalRecommends = recommendFoodBeans.get(0).pagerTotal;
 							cpage++;
-							if (cpage * 20 >= totalRecommends) {
+							if ((cpage - 1) * 20 >= totalRecommends) {
 								hasMoreRecommends = false;
 
 							}
