@@ -4,15 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.foodmaterial.activity.HomeActivity;
+import com.android.foodmaterial.fragment.CategoryFragment;
+import com.android.foodmaterial.fragment.SuperAwesomeCardFragment;
 import com.android.foodmaterial.net.OpenAPIJsonObjectRequest;
+import com.android.foodmaterial.view.picker.WheelView;
 import com.android.foodmaterial.view.XListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -51,10 +59,11 @@ public final class Shop {
 
     /**
      * Readies a test as a new process of the app would start: the stub server up, and no loading
-     * dialog left from an earlier test's activities.
+     * dialog or goods order left from an earlier test's activities.
      */
     public static ShopServer start() {
         OpenAPIJsonObjectRequest.deleteDataLoading();
+        SuperAwesomeCardFragment.setOrderBy(3);
         return server();
     }
 
@@ -103,6 +112,44 @@ public final class Shop {
         });
         settle();
         return home;
+    }
+
+    /** The category tab of the home screen, once its categories came. */
+    public static CategoryFragment categoryTab(HomeActivity home) {
+        home.findViewById(R.id.tab_cat).performClick();
+        ShadowLooper.idleMainLooper();
+        final CategoryFragment category = (CategoryFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragment_container);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = category.getView() == null ? null
+                        : (GridView) category.getView().findViewById(R.id.category_condition);
+                return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+            }
+        });
+        return category;
+    }
+
+    /** The goods list of the category tab's current page, once it came. */
+    public static ListView categoryPage(CategoryFragment category) {
+        final ViewPager pager = (ViewPager) category.getView().findViewById(R.id.pager);
+        final Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getView() != null && page.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE;
+            }
+        });
+        return (ListView) page.getView().findViewById(R.id.lv_type_details);
+    }
+
+    /** Confirms the number picker that is showing with the given value. */
+    public static void pickNumber(int value) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        ((WheelView) content.findViewById(R.id.wheel)).setCurrentItem(value - 1);
+        content.findViewById(R.id.confirm).performClick();
     }
 
     /** The rows of a list without its headers and footers. */

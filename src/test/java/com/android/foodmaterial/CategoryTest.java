@@ -1,0 +1,152 @@
+package com.android.foodmaterial;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.foodmaterial.activity.CartActivity;
+import com.android.foodmaterial.activity.FoodDetailsActivity;
+import com.android.foodmaterial.activity.HomeActivity;
+import com.android.foodmaterial.application.MyApplication;
+import com.android.foodmaterial.bean.FoodTypeDetailsBean;
+import com.android.foodmaterial.fragment.CategoryFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+    private MyApplication app;
+    private HomeActivity home;
+    private CategoryFragment category;
+
+    @Before
+    public void setUp() {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        home = Shop.home();
+        category = Shop.categoryTab(home);
+    }
+
+    private void pickCategory(int position) {
+        GridView grid = (GridView) category.getView().findViewById(R.id.category_condition);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Shop.settle();
+    }
+
+    private static String firstRow(ListView list) {
+        return Shop.texts(list.getAdapter().getView(1, null, list)).toString();
+    }
+
+    @Test
+    public void aCategoryListsItsGoodsInTabsPerSubCategory() {
+        pickCategory(0);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) category.getView().findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+        assertEquals("全部", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("根茎", ((TextView) strip.getChildAt(2)).getText().toString());
+        assertEquals(12, Shop.categoryPage(category).getAdapter().getCount() - 1);
+
+        strip.getChildAt(2).performClick();
+        Shop.settle();
+        assertEquals(2, ((ViewPager) category.getView().findViewById(R.id.pager)).getCurrentItem());
+        ListView roots = Shop.categoryPage(category);
+        assertEquals(6, roots.getAdapter().getCount() - 1);
+        // sales down is the first order
+        assertTrue(firstRow(roots), firstRow(roots).contains("土豆5kg/袋"));
+
+        roots.performItemClick(roots.getAdapter().getView(1, null, roots), 1, 1);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(FoodDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(104, details.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theFilterResortsByPrice() {
+        pickCategory(3);
+        category.getView().findViewById(R.id.screen_info).performClick();
+        Shop.settle();
+        ListView orders = (ListView) category.getView().findViewById(R.id.lv_screen_type);
+        orders.performItemClick(orders.getChildAt(1), 1, 1);
+        Shop.settle();
+        assertTrue(firstRow(Shop.categoryPage(category)).contains("￥89.00/桶"));
+        category.getView().findViewById(R.id.screen_info).performClick();
+        Shop.settle();
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        Shop.settle();
+        assertTrue(firstRow(Shop.categoryPage(category)).contains("￥32.00/袋"));
+    }
+
+    @Test
+    public void quantitiesGoIntoTheCartWithinZeroTo99() {
+        pickCategory(1);
+        ListView list = Shop.categoryPage(category);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.counter_down).performClick();
+        assertEquals("0", ((TextView) row.findViewById(R.id.counter_number)).getText().toString());
+        row.findViewById(R.id.counter_up).performClick();
+        row.findViewById(R.id.counter_up).performClick();
+        TextView cartCount = (TextView) home.findViewById(R.id.cart_count);
+        assertEquals("2", cartCount.getText().toString());
+
+        row.findViewById(R.id.counter_number).performClick();
+        Shop.pickNumber(99);
+        row.findViewById(R.id.counter_up).performClick();
+        assertEquals("99", ((TextView) row.findViewById(R.id.counter_number)).getText().toString());
+        assertEquals(99, app.getTotalGoodsInCart());
+
+        row.findViewById(R.id.counter_number).performClick();
+        Shop.pickNumber(3);
+        assertEquals("3", cartCount.getText().toString());
+        home.findViewById(R.id.tab_cart).performClick();
+        assertEquals(CartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDetailsScreenShowsTheItemAndChangesItsQuantity() {
+        pickCategory(3);
+        ListView list = Shop.categoryPage(category);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        FoodDetailsActivity details = Shop.next(home, FoodDetailsActivity.class);
+        List<String> texts = Shop.texts(details.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("东北大米") && texts.contains("五常") && texts.contains("黑龙江五常")
+                && texts.contains("￥55.00/袋") && texts.contains("10kg/袋") && texts.contains("粮油"));
+        details.findViewById(R.id.counter_up).performClick();
+        details.findViewById(R.id.counter_up).performClick();
+        assertEquals("2", ((TextView) details.findViewById(R.id.float_cart_count)).getText().toString());
+        details.findViewById(R.id.counter_down).performClick();
+        assertEquals(1, app.getTotalGoodsInCart());
+        details.findViewById(R.id.float_cart).performClick();
+        assertEquals(CartActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDetailsScreenFetchesAnItemItIsNotHandedAndAnswersItsList() {
+        Intent intent = new Intent(home, FoodDetailsActivity.class).putExtra("id", 303).putExtra("fromPage", 1);
+        final FoodDetailsActivity details = Robolectric.buildActivity(FoodDetailsActivity.class, intent).setup().get();
+        Shop.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) details.findViewById(R.id.tv_food_name)).getText().length() > 0;
+            }
+        });
+        assertEquals("基围虾", ((TextView) details.findViewById(R.id.tv_food_name)).getText().toString());
+        details.findViewById(R.id.counter_up).performClick();
+        assertEquals(2, shadowOf(details).getResultCode());
+        FoodTypeDetailsBean inCart = app.foodTypeDetailsBeans.get(app.foodTypeDetailsBeans.size() - 1);
+        assertEquals(303, inCart.id);
+    }
+}
