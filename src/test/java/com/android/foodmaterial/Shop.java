@@ -2,31 +2,38 @@ package com.android.foodmaterial;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.foodmaterial.activity.HomeActivity;
 import com.android.foodmaterial.fragment.CategoryFragment;
 import com.android.foodmaterial.fragment.SuperAwesomeCardFragment;
 import com.android.foodmaterial.net.OpenAPIJsonObjectRequest;
-import com.android.foodmaterial.view.picker.WheelView;
+import com.android.foodmaterial.utils.Utils;
 import com.android.foodmaterial.view.XListView;
+import com.android.foodmaterial.view.picker.WheelView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -65,6 +72,49 @@ public final class Shop {
         OpenAPIJsonObjectRequest.deleteDataLoading();
         SuperAwesomeCardFragment.setOrderBy(3);
         return server();
+    }
+
+    /** Posts a JSON body to the stub server's API, as the app would, and returns the answer. */
+    public static JSONObject post(String call, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ShopServer.PORT + "/api/" + call).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+            Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return new JSONObject(in.next());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int phones = 0;
+
+    /**
+     * A new user, registered with the stub server and logged in on this device. A user with a
+     * profile has it completed, then approved (0), left under review (1) or rejected (2).
+     */
+    public static String user(boolean withProfile, int review) {
+        String phone = String.format("139%08d", ++phones);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+        try {
+            post("User/SendCode", "{\"phone\":\"" + phone + "\"}");
+            JSONObject result = post("User/Register", "{\"phone\":\"" + phone + "\",\"passWord\":\"secret1\",\"code\":\""
+                    + server().lastCode(phone) + "\"}").getJSONObject("Result");
+            Utils.putUserInfo(sp, result, phone);
+            Utils.setLogin(sp, 1);
+            if (withProfile) {
+                post("User/Perfect", "{\"UserToken\":\"" + Utils.getUserToken(sp) + "\",\"Name\":\"张三\",\"Phone\":\"" + phone
+                        + "\",\"AddressDetails\":\"建国路1号\",\"ProvinceId\":110000,\"CityId\":110100,\"CountyId\":110105,"
+                        + "\"IsDefault\":false,\"Company\":\"好味餐厅\",\"Gender\":0}");
+                Utils.upadateUserPerfectInfo(sp, true);
+                if (review != 1) {
+                    server().reviewUser(phone, review);
+                }
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return phone;
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -198,6 +198,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         btnBack.setOnClickListener(this);
         infoTimeAM.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
+        // The address block opens the address list, which hands the chosen address back.
+        ((View) userAddr.getParent()).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ConfirmOrderActivity.this, MyAddressActivity.class);
+                intent.putExtra("fromPage", 0);
+                startActivityForResult(intent, 1);
+            }
+        });
     }
 
     /**
@@ -281,6 +290,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == 1) {
             myAddressBean = (MyAddressBean) data.getSerializableExtra("myAddress");
             Utils.putDefaultAddress(sp, myAddressBean);
+            userName.setText(myAddressBean.name);
+            userPhone.setText(myAddressBean.phone);
+            userAddr.setText(myAddressBean.customerAddress);
         }
     }
 
