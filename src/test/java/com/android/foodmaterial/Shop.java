@@ -87,6 +87,29 @@ public final class Shop {
         }
     }
 
+    /** Gets a call of the stub server's API, as the app would, and returns the answer. */
+    public static JSONObject get(String call) {
+        try {
+            URL url = new URL("http://127.0.0.1:" + ShopServer.PORT + "/api/" + call);
+            return new JSONObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An order of the logged-in user, placed at the stub server; its number. */
+    public static String order(String goods) {
+        String token = Utils.getUserToken(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0));
+        try {
+            int address = get("User/GetAddress?UserToken=" + token).getJSONArray("Result").getJSONObject(0).getInt("Id");
+            return post("Order/Add", "{\"UserToken\":\"" + token + "\",\"AddressId\":" + address + ",\"Invoice\":\"NONE\","
+                    + "\"Company\":\"\",\"DeliveryDt\":\"8:30 - 9:00\",\"Remark\":\"\",\"MaterialPart\":" + goods + "}")
+                    .getJSONObject("Result").getString("OrderNumber");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static int phones = 0;
 
     /**
