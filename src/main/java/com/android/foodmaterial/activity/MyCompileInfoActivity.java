@@ -249,6 +249,9 @@ public class MyCompileInfoActivity extends BaseActivity implements
 		case R.id.info_address:
 			showCityPick();
 			break;
+		case R.id.info_face:
+			showDialog();
+			break;
 		}
 	}
 
@@ -396,8 +399,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Nothing in this class calls this method, and the face view's click is not handled in
-	 * onClick. As a result, the avatar flow below runs only if something else calls showDialog.
+	 * 设置头像：本地图片或拍照
 	 */
 	private void showDialog() {
 		new AlertDialog.Builder(this)
@@ -471,6 +473,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 			case RESULT_REQUEST_CODE:
 				if (data != null) {
 					getImageToView(data);
+					saveFaceImage();
 				}
 				break;
 			}
