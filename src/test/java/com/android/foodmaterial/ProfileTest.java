@@ -107,7 +107,7 @@ public class ProfileTest {
         MyCompileInfoActivity form = form();
         save(form, "请填写餐厅名称");
         ((EditText) form.findViewById(R.id.info_name)).setText("好味餐厅");
-        save(form, "请选择所在地区");
+        save(form, "请填写收货地址");
         ((TextView) form.findViewById(R.id.info_address)).setText("北京市北京市朝阳区");
         save(form, "请填写详细地址");
         ((EditText) form.findViewById(R.id.info_address_detail)).setText("建国路1号");
