@@ -277,9 +277,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 	 * 重设文字颜色
 	 */
 	private void resetTextView() {
-		// These receive a resource id, not a resolved color.
-		mTabStewardTv.setTextColor(R.color.yellow);
-		mTabOrderTv.setTextColor(R.color.yellow);
+		mTabStewardTv.setTextColor(getResources().getColor(R.color.gray));
+		mTabOrderTv.setTextColor(getResources().getColor(R.color.gray));
 	}
 
 	/**
