@@ -73,7 +73,8 @@ public class AccountTest {
         assertTrue(again.getText().toString().endsWith("秒后重新获取"));
 
         click(register, R.id.btn_see_agreement);
-        assertEquals(RegisterAgreementActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        RegisterAgreementActivity agreement = Shop.next(register, RegisterAgreementActivity.class);
+        assertTrue(Shop.texts(agreement.getWindow().getDecorView()).contains(agreement.getString(R.string.agreement_content)));
 
         type(register, R.id.et_captcha, server.lastCode("13712345678"));
         click(register, R.id.btn_submit_captcha);

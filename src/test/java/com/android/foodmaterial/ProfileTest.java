@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.foodmaterial.activity.FoodsEveryDay;
 import com.android.foodmaterial.activity.HomeActivity;
 import com.android.foodmaterial.activity.InfoPerfectActivity;
 import com.android.foodmaterial.activity.LoginActivity;
@@ -80,6 +81,10 @@ public class ProfileTest {
         assertEquals("审核通过", text(home, R.id.info_review));
         assertEquals(0xff00ff00, ((TextView) home.findViewById(R.id.info_review)).getCurrentTextColor());
         assertEquals("1", text(home, R.id.generated));
+
+        home.findViewById(R.id.rl_every_info).performClick();
+        FoodsEveryDay daily = Shop.next(home, FoodsEveryDay.class);
+        assertEquals("每日必备食材", text(daily, R.id.tv_title));
 
         int[] counters = {R.id.btn_generated, R.id.btn_passed, R.id.btn_completed, R.id.btn_failed};
         String[] states = {"GENERATE", "RECEIVE", "SUCCESS", "FAIL"};

@@ -80,6 +80,8 @@ public class SettingsTest {
         assertEquals("版本号：8", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         OrderProcessActivity process = Robolectric.buildActivity(OrderProcessActivity.class).setup().get();
         assertEquals("http://wap.ordersite.example/", shadowOf((WebView) process.findViewById(R.id.wv_buy_process)).getLastLoadedUrl());
+        QuestionActivity questions = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        assertEquals("常见问题", ((TextView) questions.findViewById(R.id.tv_title)).getText().toString());
         MyAccountAndSafety safety = Robolectric.buildActivity(MyAccountAndSafety.class).setup().get();
         assertEquals(FindPasswordActivity.class.getName(), opened(safety, R.id.password_reset));
     }
