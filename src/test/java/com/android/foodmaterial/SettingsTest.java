@@ -149,6 +149,12 @@ public class SettingsTest {
         assertEquals(FoodDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("上海青", ((FoodTypeDetailsBean) details.getSerializableExtra("food")).name);
 
+        home.findViewById(R.id.btn_right).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        shadowOf(web).setCanGoBack(true);
+        home.findViewById(R.id.btn_back).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
         web.loadUrl("http://other.example/");
         app.foodTypeDetailsBeans.clear();
         add.invoke(bridge, goods);
