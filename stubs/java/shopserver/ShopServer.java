@@ -928,7 +928,7 @@ public class ShopServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** A number as MessageFormat writes it ("1,234"); a placeholder left in the URL gives the default. */
+    /** A number as MessageFormat writes it ("1,234"); anything else gives the default. */
     private static int integer(String text, int fallback) {
         if (text == null) {
             return fallback;
@@ -989,7 +989,7 @@ public class ShopServer {
                 try {
                     value = URLDecoder.decode(value, "UTF-8");
                 } catch (IllegalArgumentException | IOException e) {
-                    // an unencoded "{1}" stays as it is
+                    // a malformed escape stays as it is
                 }
                 query.put(pair.substring(0, eq).toLowerCase(Locale.ROOT), value);
             }

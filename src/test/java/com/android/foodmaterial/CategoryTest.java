@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.foodmaterial.activity.CartActivity;
 import com.android.foodmaterial.activity.FoodDetailsActivity;
+import com.android.foodmaterial.activity.FoodTypeDetailsActivity;
 import com.android.foodmaterial.activity.HomeActivity;
 import com.android.foodmaterial.application.MyApplication;
 import com.android.foodmaterial.bean.FoodTypeDetailsBean;
@@ -148,5 +149,43 @@ public class CategoryTest {
         assertEquals(2, shadowOf(details).getResultCode());
         FoodTypeDetailsBean inCart = app.foodTypeDetailsBeans.get(app.foodTypeDetailsBeans.size() - 1);
         assertEquals(303, inCart.id);
+    }
+
+    private FoodTypeDetailsActivity listFromDetails(View item) {
+        item.performClick();
+        FoodDetailsActivity details = Shop.next(home, FoodDetailsActivity.class);
+        details.findViewById(R.id.tv_type).performClick();
+        final FoodTypeDetailsActivity list = Shop.next(details, FoodTypeDetailsActivity.class);
+        Shop.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) list.findViewById(R.id.lv_type_details)).getAdapter().getCount() > 0;
+            }
+        });
+        Shop.settle();
+        return list;
+    }
+
+    @Test
+    public void theGoodsListOpensInCategoryModeWithItsTabsAndInRecommendMode() {
+        home = Shop.home();
+        ViewPager banners = (ViewPager) home.findViewById(R.id.myvp);
+        FoodTypeDetailsActivity category = listFromDetails(banners.findViewById(R.id.image));
+        android.widget.RadioGroup tabs = (android.widget.RadioGroup) category.findViewById(R.id.radioGroup);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("食用油", ((TextView) tabs.getChildAt(2)).getText().toString());
+        ListView list = (ListView) category.findViewById(R.id.lv_type_details);
+        assertEquals(6, list.getAdapter().getCount());
+        ((android.widget.RadioButton) tabs.getChildAt(2)).setChecked(true);
+        Shop.settle();
+        assertEquals(3, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.counter_up).performClick();
+        assertEquals(View.VISIBLE, category.findViewById(R.id.float_cart_count).getVisibility());
+
+        ListView goods = (ListView) home.findViewById(R.id.xlistview);
+        View pair = goods.getAdapter().getView(2, null, goods);
+        FoodTypeDetailsActivity recommended = listFromDetails(pair.findViewById(R.id.item1));
+        assertEquals("店内推荐", ((TextView) recommended.findViewById(R.id.tv_type_name)).getText().toString());
+        assertEquals(45, ((ListView) recommended.findViewById(R.id.lv_type_details)).getAdapter().getCount());
     }
 }

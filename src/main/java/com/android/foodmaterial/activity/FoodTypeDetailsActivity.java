@@ -581,9 +581,9 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         // category. Every other index asks for the single sub-classify whose id is stored in the
         // tag.
         if (checkedId == 0) {
-            getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), radioButton.getTag()));
+            getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), radioButton.getTag(), 3));
         } else {
-            getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), radioButton.getTag()));
+            getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), radioButton.getTag(), 3));
             System.out.println("二级分类数据" + (Integer) radioButton.getTag());
         }
         // checkId and curRequestId are read by the refresh handler to repeat the same request, so
@@ -656,7 +656,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         if (subClassifies.size() > 0) {
             RadioButton rdbtn0 = (RadioButton) findViewById(0);
             rdbtn0.setChecked(true);
-            getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), classifyId));
+            getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), classifyId, 3));
             checkId = 0;
             // The handler's refresh path reads these to repeat the "全部" request for this category.
             curRequestId = classifyId;
@@ -854,13 +854,13 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
             // sub-classify in curRequestId. The search always reloads with order 3, not the filter
             // the user last picked.
             if (checkId == 0) {
-                getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), curRequestId));
+                getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), curRequestId, 3));
             } else if (checkId == -1) {
                 getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_RECOMMEND(), -1));
             } else if (checkId == -2) {
                 searchFoods(keyword, 3);
             } else {
-                getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), curRequestId));
+                getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), curRequestId, 3));
             }
         }
 
