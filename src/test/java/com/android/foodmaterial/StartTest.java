@@ -5,10 +5,12 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.android.foodmaterial.activity.HomeActivity;
+import com.android.foodmaterial.activity.MySettingActivity;
 import com.android.foodmaterial.activity.SplashActivity;
 import com.android.foodmaterial.activity.StartUpActivity;
 import com.android.foodmaterial.application.MyApplication;
 import com.android.foodmaterial.bean.FoodTypeDetailsBean;
+import com.android.foodmaterial.utils.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -82,5 +85,21 @@ public class StartTest {
         assertEquals(1, app.foodTypeDetailsBeans.size());
         assertEquals("东北大米", app.foodTypeDetailsBeans.get(0).name);
         assertEquals(3, app.getTotalGoodsInCart());
+    }
+
+    @Test
+    public void aFailedRequestToastsWhatWentWrong() {
+        String api = Config.API_PREFIX;
+        Config.API_PREFIX = "http://127.0.0.1:9/api/";
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_check_version).performClick();
+        Shop.settle();
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+        Config.API_PREFIX = api.replace("/api/", "/pic/");
+        settings.findViewById(R.id.rl_check_version).performClick();
+        Shop.settle();
+        assertEquals("数据解析错误", ShadowToast.getTextOfLatestToast());
+        Config.API_PREFIX = api;
     }
 }
