@@ -174,18 +174,16 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private void setNum(int num) {
         foodTypeDetailsBean.curNum = num;
         myApplication.foodNumMap.put(foodTypeDetailsBean.id, num);
-        if (!myApplication.foodTypeDetailsBeans.contains(foodTypeDetailsBean)) {
-            boolean isInCart = false;
-            for (FoodTypeDetailsBean bean : myApplication.foodTypeDetailsBeans) {
-                if (bean.id == foodTypeDetailsBean.id) {
-                    bean.curNum = num;
-                    isInCart = true;
-                    break;
-                }
+        boolean isInCart = false;
+        for (FoodTypeDetailsBean bean : myApplication.foodTypeDetailsBeans) {
+            if (bean.id == foodTypeDetailsBean.id) {
+                bean.curNum = num;
+                isInCart = true;
+                break;
             }
-            if (!isInCart) {
-                myApplication.foodTypeDetailsBeans.add(foodTypeDetailsBean);
-            }
+        }
+        if (!isInCart) {
+            myApplication.foodTypeDetailsBeans.add(foodTypeDetailsBean);
         }
         counterNumber.setText(String.valueOf(num));
         setCartCount();

@@ -51,7 +51,6 @@ public class MyListView extends ListView {
         headView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         headContentHeight = headView.getMeasuredHeight();
-        setHeaderPadding(-headContentHeight);
         addHeaderView(headView, null, false);
         showState();
     }
