@@ -14,12 +14,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.foodmaterial.activity.HomeActivity;
+import com.android.foodmaterial.application.MyVolley;
 import com.android.foodmaterial.fragment.CategoryFragment;
 import com.android.foodmaterial.fragment.SuperAwesomeCardFragment;
 import com.android.foodmaterial.net.OpenAPIJsonObjectRequest;
 import com.android.foodmaterial.utils.Utils;
 import com.android.foodmaterial.view.XListView;
 import com.android.foodmaterial.view.picker.WheelView;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,16 +162,23 @@ public final class Shop {
         }
     }
 
-    /** Lets the server's answers in flight arrive, then runs what they posted. */
+    /** Runs the main looper until every request in flight has had its answer handled. */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                final int[] pending = {0};
+                MyVolley.getmRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(Request<?> request) {
+                        pending[0]++;
+                        return false;
+                    }
+                });
+                return pending[0] == 0;
             }
-        }
+        });
     }
 
     /** The home screen, once its chain of requests has filled the list. */
