@@ -308,7 +308,7 @@ public class ShopServer {
 
     private JsonObject userStatus(String token) {
         User user = usersByToken.get(token);
-        return user == null ? refuse(401, "登录已失效，请重新登录") : ok(status(user));
+        return user == null ? loggedOut() : ok(status(user));
     }
 
     private void setUserState(User user, int statusCode) {
@@ -322,7 +322,7 @@ public class ShopServer {
     private JsonObject userInfo(String token, String base) {
         User user = usersByToken.get(token);
         if (user == null) {
-            return refuse(401, "登录已失效，请重新登录");
+            return loggedOut();
         }
         Address address = findAddress(user, user.profileAddressId);
         JsonObject result = status(user);
@@ -353,7 +353,7 @@ public class ShopServer {
     private JsonObject perfect(JsonObject b) {
         User user = usersByToken.get(str(b, "UserToken"));
         if (user == null) {
-            return refuse(401, "登录已失效，请重新登录");
+            return loggedOut();
         }
         user.company = str(b, "Company");
         user.customerName = str(b, "Name");
@@ -395,7 +395,7 @@ public class ShopServer {
     private JsonObject getAddresses(String token) {
         User user = usersByToken.get(token);
         if (user == null) {
-            return refuse(401, "登录已失效，请重新登录");
+            return loggedOut();
         }
         List<Address> list = new ArrayList<>(user.addresses);
         list.sort(Comparator.comparing((Address a) -> !a.isDefault).thenComparing(a -> -a.id));
@@ -409,7 +409,7 @@ public class ShopServer {
     private JsonObject saveAddress(JsonObject b, boolean edit) {
         User user = usersByToken.get(str(b, "UserToken"));
         if (user == null) {
-            return refuse(401, "登录已失效，请重新登录");
+            return loggedOut();
         }
         Address address;
         if (edit) {
@@ -695,7 +695,7 @@ public class ShopServer {
     private JsonObject addOrder(JsonObject b) {
         User user = usersByToken.get(str(b, "UserToken"));
         if (user == null) {
-            return refuse(401, "登录已失效，请重新登录");
+            return loggedOut();
         }
         if (user.statusCode != 0) {
             return refuse(403, "您的资料" + USER_STATE_NAMES[user.statusCode] + "，暂不能下单");
@@ -771,7 +771,7 @@ public class ShopServer {
     private JsonObject listOrders(String token, String status) {
         User user = usersByToken.get(token);
         if (user == null) {
-            return refuse(401, "登录已失效，请重新登录");
+            return loggedOut();
         }
         JsonArray result = new JsonArray();
         for (int i = orders.size() - 1; i >= 0; i--) {
@@ -797,17 +797,23 @@ public class ShopServer {
         return null;
     }
 
-    private JsonObject orderDetail(String token, String number) {
+    /** The order with this number, when it belongs to the token's user. */
+    private Order userOrder(String token, String number) {
         Order order = findOrder(number);
-        if (order == null || order.user != usersByToken.get(token)) {
+        return order != null && order.user == usersByToken.get(token) ? order : null;
+    }
+
+    private JsonObject orderDetail(String token, String number) {
+        Order order = userOrder(token, number);
+        if (order == null) {
             return refuse(404, "订单不存在");
         }
         return ok(orderJson(order));
     }
 
     private JsonObject affirmOrder(String token, String number) {
-        Order order = findOrder(number);
-        if (order == null || order.user != usersByToken.get(token)) {
+        Order order = userOrder(token, number);
+        if (order == null) {
             return refuse(404, "订单不存在");
         }
         if (order.state != 1) {
@@ -921,6 +927,10 @@ public class ShopServer {
 
     private static JsonObject refuse(int code, String message) {
         return envelope(code, message, null);
+    }
+
+    private static JsonObject loggedOut() {
+        return refuse(401, "登录已失效，请重新登录");
     }
 
     private static String str(JsonObject b, String key) {
