@@ -99,6 +99,15 @@ public class SettingsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("修复了一些问题", ((TextView) update.findViewById(R.id.tv_dialog_context)).getText().toString());
+        update.findViewById(R.id.llSure).performClick();
+        assertEquals("http://127.0.0.1:8005/app.apk", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertTrue(!update.isShowing());
+
+        settings.findViewById(R.id.rl_check_version).performClick();
+        Shop.settle();
+        update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.llCancel).performClick();
+        assertTrue(!update.isShowing() && shadowOf(settings).getNextStartedActivity() == null);
     }
 
     @Test

@@ -63,6 +63,8 @@ public class StartTest {
 
     @Test
     public void anUpdateDropsTheLoginAndTheToken() {
+        splash();
+        assertEquals(BuildConfig.VERSION_CODE, sp.getInt("version_code", 0));
         sp.edit().putInt("version_code", BuildConfig.VERSION_CODE - 1).putInt("login", 1)
                 .putString("user_token", "abc").commit();
         splash();

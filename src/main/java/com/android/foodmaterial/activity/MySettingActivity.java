@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -120,6 +121,13 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_exit_login: // 退出账号
                 showDialog();
                 break;
+            case R.id.llCancel:
+                mDialog.dismiss();
+                break;
+            case R.id.llSure:// 跳转浏览器
+                mDialog.dismiss();
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(versionBean.url)));
+                break;
 
             default:
                 break;
@@ -158,9 +166,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                                             .findViewById(R.id.llCancel);
                                     LinearLayout llSure = (LinearLayout) view
                                             .findViewById(R.id.llSure);
-                                    // Both dialog buttons route to this activity's onClick, but
-                                    // llSure and llCancel have no case there, so tapping them
-                                    // falls to default and does nothing.
+                                    // Both dialog buttons route to this activity's onClick.
                                     llSure.setOnClickListener(MySettingActivity.this);
                                     llCancel.setOnClickListener(MySettingActivity.this);
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -171,8 +177,6 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                                     dialogWindow.setLayout(LinearLayout.LayoutParams.WRAP_CONTENT,
                                             LinearLayout.LayoutParams.WRAP_CONTENT);
                                     dialogWindow.setGravity(Gravity.CENTER);
-                                    // Touching outside is the only shown way to close this dialog,
-                                    // since its buttons are not handled.
                                     mDialog.setCanceledOnTouchOutside(true);
                                     mDialog.show();
                                 }else{

@@ -143,9 +143,9 @@ public class Utils {
         sp.edit().putBoolean(GUIDE_SHOWED, true).commit();
     }
 
-    /** True when the app that last ran had another version code than this one. */
+    /** True when no version code was recorded yet, or the app that last ran had another one. */
     public static boolean getJustUpdated(SharedPreferences sp) {
-        return sp.getInt(VERSION_CODE, BuildConfig.VERSION_CODE) != BuildConfig.VERSION_CODE;
+        return sp.getInt(VERSION_CODE, -1) != BuildConfig.VERSION_CODE;
     }
 
     public static void setJustUpdated(SharedPreferences sp) {
