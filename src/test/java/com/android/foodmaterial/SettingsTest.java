@@ -21,6 +21,7 @@ import com.android.foodmaterial.activity.QuestionActivity;
 import com.android.foodmaterial.activity.SearchActivity;
 import com.android.foodmaterial.application.MyApplication;
 import com.android.foodmaterial.bean.FoodTypeDetailsBean;
+import com.android.foodmaterial.fragment.MoreFragment;
 import com.android.foodmaterial.fragment.WebViewFragment;
 import com.android.foodmaterial.utils.Config;
 import com.android.foodmaterial.utils.Utils;
@@ -108,6 +109,23 @@ public class SettingsTest {
         update = ShadowDialog.getLatestDialog();
         update.findViewById(R.id.llCancel).performClick();
         assertTrue(!update.isShowing() && shadowOf(settings).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void theMorePageOpensItsRowsAndChecksTheVersion() {
+        HomeActivity home = Shop.home();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new MoreFragment()).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("更多", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(AboutActivity.class.getName(), opened(home, R.id.rl_about_us));
+
+        server.setVersion(BuildConfig.VERSION_CODE + 1, false);
+        home.findViewById(R.id.rl_check_version).performClick();
+        Shop.settle();
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.llSure).performClick();
+        assertEquals("http://127.0.0.1:8005/app.apk", shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(!update.isShowing());
     }
 
     @Test
