@@ -36,8 +36,8 @@ import java.util.zip.Deflater;
  * under /api/, the coupon page and its check under /coupon/, and the pictures the catalogue names.
  * State lives in memory; the catalogue comes from stubs/catalogue.json and the region names from
  * the app's res/raw/city_cn. Two hosts beside the shop get plain stand-ins here: the text-message
- * gateway (a code is printed on the console and kept for lastCode) and the back office (review,
- * over HTTP at /office/ for runs).
+ * gateway (a code is printed on the console and kept for lastCode) and the back office (reviews
+ * and notices, over HTTP at /office/ for runs).
  */
 public class ShopServer {
     public static final int PORT = 8005;
@@ -45,6 +45,7 @@ public class ShopServer {
     private static final String[] ORDER_STATES = {"GENERATE", "RECEIVE", "SUCCESS", "FAIL"};
     private static final String[] ORDER_STATE_NAMES = {"待审核", "已审核", "已完成", "已失败"};
     private static final String[] USER_STATE_NAMES = {"审核通过", "审核中", "资料未完善"};
+    private static final String[] USER_STATE_DESCS = {"您的资料审核通过", "您的资料审核中", "您的资料未完善"};
 
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
@@ -78,6 +79,8 @@ public class ShopServer {
         final List<Address> addresses = new ArrayList<>();
         final JsonArray userNotices = new JsonArray();
         final JsonArray orderNotices = new JsonArray();
+        final JsonArray skuNotices = new JsonArray();
+        final JsonArray activityNotices = new JsonArray();
     }
 
     static class Address {
@@ -223,6 +226,7 @@ public class ShopServer {
             case "/coupon/coupon/check": return checkCoupon(b);
             case "/office/order": return reviewOrder(q.get("number"), q.get("status")) ? ok(null) : refuse(404, "没有可审核的订单");
             case "/office/user": return reviewUser(q.get("phone"), integer(q.get("status"), -1)) ? ok(null) : refuse(404, "没有该用户");
+            case "/office/notice": return publishNotice(q, base);
             default: return refuse(404, "没有这个接口：" + path);
         }
     }
@@ -315,7 +319,7 @@ public class ShopServer {
         user.statusCode = statusCode;
         JsonObject notice = new JsonObject();
         notice.addProperty("State", statusCode);
-        notice.addProperty("StateDesc", "您的资料" + USER_STATE_NAMES[statusCode]);
+        notice.addProperty("StateDesc", USER_STATE_DESCS[statusCode]);
         user.userNotices.add(notice);
     }
 
@@ -649,13 +653,38 @@ public class ShopServer {
         User user = usersByToken.get(token);
         result.add("User", user == null ? new JsonArray() : user.userNotices.deepCopy());
         result.add("Order", user == null ? new JsonArray() : user.orderNotices.deepCopy());
-        result.add("Sku", new JsonArray());
-        result.add("Activity", new JsonArray());
+        result.add("Sku", user == null ? new JsonArray() : user.skuNotices.deepCopy());
+        result.add("Activity", user == null ? new JsonArray() : user.activityNotices.deepCopy());
         if (user != null) {
             clear(user.userNotices);
             clear(user.orderNotices);
+            clear(user.skuNotices);
+            clear(user.activityNotices);
         }
         return ok(result);
+    }
+
+    /** The back office sends a goods (Sku) or an activity notice to every registered user. */
+    private JsonObject publishNotice(Map<String, String> q, String base) {
+        String kind = q.get("kind");
+        JsonObject notice = new JsonObject();
+        if ("Sku".equals(kind)) {
+            JsonObject g = findGoods(integer(q.get("id"), -1));
+            if (g == null) {
+                return refuse(404, "商品不存在");
+            }
+            notice.add("SkuId", g.get("Id"));
+            notice.add("Image", goodsJson(g, base).get("Image"));
+        } else if ("Activity".equals(kind)) {
+            notice.addProperty("Url", q.get("url"));
+        } else {
+            return refuse(400, "没有这种通知：" + kind);
+        }
+        notice.addProperty("Desc", q.get("desc"));
+        for (User user : usersByPhone.values()) {
+            ("Sku".equals(kind) ? user.skuNotices : user.activityNotices).add(notice.deepCopy());
+        }
+        return ok(null);
     }
 
     private static void clear(JsonArray array) {
@@ -698,7 +727,7 @@ public class ShopServer {
             return loggedOut();
         }
         if (user.statusCode != 0) {
-            return refuse(403, "您的资料" + USER_STATE_NAMES[user.statusCode] + "，暂不能下单");
+            return refuse(403, USER_STATE_DESCS[user.statusCode] + "，暂不能下单");
         }
         Address address = findAddress(user, integer(str(b, "AddressId"), -1));
         if (address == null) {

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -98,5 +100,18 @@ public class NotificationTest {
         assertEquals(2, kept.getAdapter().getCount() - 1);
         assertEquals(1, ((com.android.foodmaterial.bean.Notification) kept.getAdapter().getItem(2)).getTag());
         assertTrue(row(kept, 1).contains("状态：已审核"));
+    }
+
+    @Test
+    public void goodsAndActivityNoticesFromTheBackOfficeShowOnTheSystemTab() throws Exception {
+        Shop.user(false, 0);
+        String office = "http://127.0.0.1:" + ShopServer.PORT + "/office/notice?desc=";
+        new URL(office + URLEncoder.encode("大米降价了", "UTF-8") + "&kind=Sku&id=401").openStream().close();
+        new URL(office + URLEncoder.encode("周末满减", "UTF-8") + "&kind=Activity&url=http://127.0.0.1:8005/coupon/").openStream().close();
+
+        ListView system = tab(openFromTheBell(Shop.home()), R.id.notification_steward_list);
+        assertEquals(2, system.getAdapter().getCount() - 1);
+        assertTrue(row(system, 0).contains("大米降价了"));
+        assertTrue(row(system, 1).contains("周末满减"));
     }
 }
