@@ -76,6 +76,7 @@ public class AccountTest {
         RegisterAgreementActivity agreement = Shop.next(register, RegisterAgreementActivity.class);
         assertTrue(Shop.texts(agreement.getWindow().getDecorView()).contains(agreement.getString(R.string.agreement_content)));
 
+        type(register, R.id.et_pass, "secret2");
         type(register, R.id.et_captcha, server.lastCode("13712345678"));
         click(register, R.id.btn_submit_captcha);
         assertEquals(5, shadowOf(register).getResultCode());
@@ -84,6 +85,7 @@ public class AccountTest {
         assertFalse(Utils.getUserToken(sp).isEmpty());
         Intent profile = shadowOf(register).getNextStartedActivity();
         assertEquals(MyCompileInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(5, shadowOf(login("13712345678", "secret2")).getResultCode());
     }
 
     @Test

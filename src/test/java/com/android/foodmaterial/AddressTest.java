@@ -119,6 +119,13 @@ public class AddressTest {
 
     @Test
     public void inEditModeATapEditsTheAddress() throws Exception {
+        MyAddressActivity centre = Robolectric.buildActivity(MyAddressActivity.class, new Intent().putExtra("fromPage", 1)).setup().get();
+        centre.findViewById(R.id.btn_right).performClick();
+        Shop.settle();
+        ListView centreRows = (ListView) centre.findViewById(R.id.lv_address);
+        centreRows.performItemClick(centreRows.getAdapter().getView(0, null, centreRows), 0, 0);
+        assertEquals(AddAddressActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
         list.findViewById(R.id.btn_right).performClick();
         rows().performItemClick(rows().getAdapter().getView(0, null, rows()), 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();

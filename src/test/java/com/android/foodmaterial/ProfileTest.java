@@ -157,6 +157,14 @@ public class ProfileTest {
         HomeActivity home = profileTab();
         assertEquals("川味小馆", text(home, R.id.info_name));
         assertEquals("审核中...", text(home, R.id.info_review));
+
+        home.findViewById(R.id.info_information).performClick();
+        MyCompileInfoActivity edit = Shop.next(home, MyCompileInfoActivity.class);
+        ((EditText) edit.findViewById(R.id.info_phone)).setText("13900000000");
+        save(edit, "资料已提交");
+        info = Shop.get("User/Info?echostr=1&userToken=" + Utils.getUserToken(sp)).getJSONObject("Result");
+        assertEquals("13900000000", info.getString("CustomerPhone"));
+        assertEquals(440305, info.getInt("CountyId"));
     }
 
     @Test

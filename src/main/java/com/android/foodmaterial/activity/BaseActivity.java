@@ -119,7 +119,7 @@ public class BaseActivity extends FragmentActivity implements Response.ErrorList
 		OpenAPIJsonObjectRequest.CancelDataLoading();
 		try {
 			int scode = response.getInt("StatusCode");
-			String sdesc = response.getString("StatusMsg");
+			String sdesc = response.optString("StatusMsg");
 			if (scode != 200) { // 请求失败
 				Log.i("wcy", "status code: " + scode);
 				// An empty or missing status message is replaced with a fixed server error text so

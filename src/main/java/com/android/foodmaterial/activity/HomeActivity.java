@@ -411,9 +411,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void replaceFragment(int index) {
         switch (index) {
             case 1:
-                // Only index 1 is acted on; other values do nothing. currentFrag is not changed
-                // here.
+                // Only index 1 is acted on; other values do nothing.
+                currentFrag = homeFragment;
                 addFragment(homeFragment);
+                updateButtonIcon(findViewById(R.id.tab_home));
                 break;
         }
 

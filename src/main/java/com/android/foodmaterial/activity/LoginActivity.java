@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // the last typed character and caps the field at 11.
             if (temp.length() > 11) {
                 s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionEnd;
+                int tempSelection = selectionStart - 1;
                 // Calling setText inside afterTextChanged runs this watcher again; by then the
                 // length is 11 or less, so it stops.
                 etPhone.setText(s);

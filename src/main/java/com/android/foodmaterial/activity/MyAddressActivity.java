@@ -149,8 +149,10 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,
 				btnRight.setText("编辑");
 				btnAddAddress.setVisibility(View.VISIBLE);
 			}
-			myAddressAdapter.setCurItemStatus(curItemStatus);
-			myAddressAdapter.notifyDataSetChanged();
+			if (myAddressAdapter != null) {
+				myAddressAdapter.setCurItemStatus(curItemStatus);
+				myAddressAdapter.notifyDataSetChanged();
+			}
 			break;
 		case R.id.btn_add_address_two:
 		case R.id.btn_add_address:
@@ -267,13 +269,14 @@ public class MyAddressActivity extends BaseActivity implements OnClickListener,
 					public void onResponse(JSONObject responseJson) {
 						try {
 							// Only StatusCode 200 builds the list; any other code, or a parse
-							// error, leaves the list without an adapter. The "Edit" button and
-							// footer then fail on the null adapter.
+							// error, leaves the list without an adapter, and the "Edit" button
+							// then only switches its own mode.
 							if (responseJson.getInt("StatusCode") == 200) {
 								OpenAPIJsonObjectRequest.CancelDataLoading();
 								myAddressBeans = MyAddressResolve
 										.getMyAddressData(responseJson);
 								myAddressAdapter = new MyAddressAdapter(MyAddressActivity.this, myAddressBeans);
+								myAddressAdapter.setCurItemStatus(curItemStatus);
 								lvAddress.setAdapter(myAddressAdapter);
 								if (myAddressBeans.size() == 0) {
 									svAddressNo.setVisibility(View.VISIBLE);

@@ -75,8 +75,8 @@ public class MyCompileInfoActivity extends BaseActivity implements
 	private static final String IMAGE_FILE_NAME = "faceImage.jpg";
 	private String userToken;
 	/**
-	 * The ids start at 1 and change only when the city picker is confirmed. A save made without
-	 * picking sends 1/1/1, not the ids behind the displayed address.
+	 * The ids start at 1, are taken from a loaded profile, and change when the city picker is
+	 * confirmed.
 	 */
 	private int provinceId = 1, cityId = 1, countryId = 1;
 	private boolean isDefault = false;
@@ -149,6 +149,9 @@ public class MyCompileInfoActivity extends BaseActivity implements
 					.replace(userInfoBean.addressDetails, ""));
 			infoAddress.setTextColor(Color.BLACK);
 			infoAddressDetail.setText(userInfoBean.addressDetails);
+			provinceId = userInfoBean.provinceId;
+			cityId = userInfoBean.cityId;
+			countryId = userInfoBean.countryId;
 			infoBuyer.setText(userInfoBean.customerName);
 			infoPhone.setText(userInfoBean.customerPhone);
 			Log.i("wcy", "gender...: "+userInfoBean.gender);

@@ -129,6 +129,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ShowCenterToast(R.string.no_register);
                 return;
             }
+			phone = phoneNum.getText().toString().trim();
+			password = passWord.getText().toString().trim();
 			submitCaptcha();
 			break;
 		case R.id.btn_again_get_captcha:// 重新获取验证码
@@ -186,9 +188,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void submitCaptcha() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		// phone and password are the values captured when the captcha was requested, not the
-		// current field contents; editing either field resets the captcha button so a new code
-		// must be requested.
+		// phone and password are the field contents at submission; editing either field resets
+		// the captcha button so a new code can be requested.
 		paramsMap.put("phone", phone);
 		paramsMap.put("passWord", password);
 		paramsMap.put("code", strCode);
@@ -228,8 +229,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 						} finally {
-							// Runs one countdown tick in every case; after a failure the countdown
-							// keeps going and the user can retry once it reaches zero.
+							// Runs one countdown tick in every case, in place of the pending one;
+							// after a failure the countdown keeps going and the user can retry
+							// once it reaches zero.
+							mHandler.removeCallbacks(runnable);
 							runnable.run();
 						}
 					}
@@ -331,10 +334,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// The character just before the cursor is deleted, which removes the newly typed
 				// character when it was inserted at the cursor.
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionEnd;
+				int tempSelection = selectionStart - 1;
 				phoneNum.setText(s);
-				// Setting the text again moves the cursor, so it is put back at the saved
-				// position; setSelection throws if that position is beyond the shortened text.
+				// Setting the text again moves the cursor, so it is put back where the deleted
+				// character stood.
 				phoneNum.setSelection(tempSelection);
 			}
 		}

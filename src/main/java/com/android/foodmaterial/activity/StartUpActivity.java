@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.android.foodmaterial.R;
 
 public class StartUpActivity extends BaseActivity {
+    private Handler handler = new Handler();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -14,7 +15,7 @@ public class StartUpActivity extends BaseActivity {
         setContentView(R.layout.start_up_activity);
         // Waits 2000 ms before opening the guide page, then finishes so Back does not return to
         // this screen.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             
             public void run() {
                 // 延时2 秒后跳转到APP引导页
@@ -24,5 +25,12 @@ public class StartUpActivity extends BaseActivity {
             }
             
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends drops the pending jump to the guide page.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
