@@ -13,6 +13,7 @@ import com.android.foodmaterial.activity.FoodDetailsActivity;
 import com.android.foodmaterial.activity.FoodTypeDetailsActivity;
 import com.android.foodmaterial.activity.HomeActivity;
 import com.android.foodmaterial.application.MyApplication;
+import com.android.foodmaterial.bean.FoodClassifyBean;
 import com.android.foodmaterial.bean.FoodTypeDetailsBean;
 import com.android.foodmaterial.fragment.CategoryFragment;
 
@@ -187,5 +188,15 @@ public class CategoryTest {
         FoodTypeDetailsActivity recommended = listFromDetails(pair.findViewById(R.id.item1));
         assertEquals("店内推荐", ((TextView) recommended.findViewById(R.id.tv_type_name)).getText().toString());
         assertEquals(45, ((ListView) recommended.findViewById(R.id.lv_type_details)).getAdapter().getCount());
+
+        FoodClassifyBean dried = new FoodClassifyBean();
+        dried.id = 7;
+        dried.name = "干货";
+        java.util.ArrayList<FoodClassifyBean> noSubClassifies = new java.util.ArrayList<>();
+        noSubClassifies.add(dried);
+        FoodTypeDetailsActivity whole = Robolectric.buildActivity(FoodTypeDetailsActivity.class, new Intent()
+                .putExtra("foodClassifyBeans", noSubClassifies).putExtra("classifyId", 7).putExtra("classifyName", "干货")).setup().get();
+        Shop.settle();
+        assertEquals(3, ((ListView) whole.findViewById(R.id.lv_type_details)).getAdapter().getCount());
     }
 }

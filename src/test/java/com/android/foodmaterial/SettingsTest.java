@@ -206,6 +206,11 @@ public class SettingsTest {
         Intent results = shadowOf(search).getNextStartedActivity();
         assertEquals(FoodTypeDetailsActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("油", results.getStringExtra("keyword"));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_search_content)).setText("盐");
+        again.findViewById(R.id.btn_search).performClick();
+        assertEquals("[\"鸡\",\"油\",\"盐\"]", Utils.getSearchRecord(app.getSharedPreferences("user_info", 0)));
     }
 
     @Test
@@ -224,6 +229,7 @@ public class SettingsTest {
         row.findViewById(R.id.btn_add_num).performClick();
         assertEquals("144.00", total.getText().toString());
         row.findViewById(R.id.btn_cut_num).performClick();
+        assertEquals(2, (int) app.foodNumMap.get(403));
         row.findViewById(R.id.btn_cut_num).performClick();
         assertEquals("48.00", total.getText().toString());
     }

@@ -499,6 +499,7 @@ public class CartActivity extends BaseActivity implements android.view.View.OnCl
         AlertDialog.Builder alert = new AlertDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("确定要删除该项吗？")
+                .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -575,7 +576,9 @@ public class CartActivity extends BaseActivity implements android.view.View.OnCl
 
         if (selectedNum == 0) {
             selectAllBoolean = false;
-            ibSelectAll.setImageResource(R.drawable.dis_no_select);
+            if (!isInEdit) {
+                ibSelectAll.setImageResource(R.drawable.dis_no_select);
+            }
             btnGoBalance.setBackgroundResource(R.drawable.buy_btn);
             btnGoBalance.setEnabled(false);
         } else {

@@ -63,6 +63,7 @@ import com.tendcloud.tenddata.TCAgent;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -313,11 +314,13 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // The term is appended after the reversed history, so each save reverses
-                        // the order of the older entries.
-                        recordList.add(searchText);
+                        // The term goes in front of the newest-first history, which is stored
+                        // reversed, oldest first.
+                        recordList.add(0, searchText);
                         Gson gson = new Gson();
-                        Utils.putSearchRecord(sp, gson.toJson(recordList));
+                        List<String> stored = new ArrayList<String>(recordList);
+                        Collections.reverse(stored);
+                        Utils.putSearchRecord(sp, gson.toJson(stored));
                         searchFoods(etSearchContent.getText().toString().trim(), 3);
                         flag = true;
                         Map<String, String> map = new HashMap<String, String>();
@@ -345,6 +348,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
             llTitleSearch.setVisibility(View.VISIBLE);
             llTitleFoodType.setVisibility(View.GONE);
             etSearchContent.setText(keyword);
+            checkId = -2;
             searchFoods(keyword, 3);
         }
         super.onNewIntent(intent);
@@ -566,7 +570,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         // 步骤7：将animationSet设置给ImageView，并开始执行动画
         mImageView.startAnimation(animationSet);
         // 步骤8：保存当前的位置
-        mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
+        mCurrentCheckedRadioLeft = targetX;
         // 步骤9：将选项卡自动滚动轴当前位置，以保证被点击的项目可以在滚动轴中间
         mHorizontalScrollView.smoothScrollTo((int) mCurrentCheckedRadioLeft
                 - (int) getResources().getDimension(R.dimen.rdo2), 0);
@@ -652,15 +656,15 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
 
         // Checking button 0 in code fires onCheckedChanged, which already loads the "全部" data, so
         // the request below is a second load of the same category. When there are no
-        // sub-classifies, nothing is requested here.
+        // sub-classifies, the request below is the only load.
         if (subClassifies.size() > 0) {
             RadioButton rdbtn0 = (RadioButton) findViewById(0);
             rdbtn0.setChecked(true);
-            getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), classifyId, 3));
-            checkId = 0;
-            // The handler's refresh path reads these to repeat the "全部" request for this category.
-            curRequestId = classifyId;
         }
+        getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), classifyId, 3));
+        checkId = 0;
+        // The handler's refresh path reads these to repeat the "全部" request for this category.
+        curRequestId = classifyId;
 
     }
 

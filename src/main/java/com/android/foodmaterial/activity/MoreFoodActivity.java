@@ -80,8 +80,8 @@ public class MoreFoodActivity extends BaseActivity implements OnClickListener {
 			tvFoodNum = (TextView) viewGroup.findViewById(R.id.tv_food_num);
 			foodTypeDetailsBean = moreFoodAdapter.getItem(position);
 			foodTypeDetailsBean.curNum--;
-			// At zero the item is written to foodNumMap and dropped from the list. Once the list
-			// is empty the screen closes, since nothing is left to order.
+			// Every new count is written to foodNumMap; at zero the item is also dropped from the
+			// list. Once the list is empty the screen closes, since nothing is left to order.
 			if (foodTypeDetailsBean.curNum == 0) {
 				myApplication.foodNumMap.put(foodTypeDetailsBean.id,
 						foodTypeDetailsBean.curNum);
@@ -93,6 +93,8 @@ public class MoreFoodActivity extends BaseActivity implements OnClickListener {
 					finish();
 				}
 			} else {
+				myApplication.foodNumMap.put(foodTypeDetailsBean.id,
+						foodTypeDetailsBean.curNum);
 				tvFoodNum.setText(foodTypeDetailsBean.curNum + "");
 				setSelectedNumPrices();
 			}

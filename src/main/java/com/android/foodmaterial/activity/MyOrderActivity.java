@@ -222,10 +222,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                 myOrderAdapter.setMyOrderBeans(myOrderBeans);
                                 myOrderAdapter.notifyDataSetChanged();
 
-                                // The empty view is only ever made visible, never hidden again, so
-                                // it stays shown even if a later refresh returns orders.
+                                // The empty view shows only while the list is empty.
                                 if (myOrderBeans.size() == 0) {
                                     svOrderNo.setVisibility(View.VISIBLE);
+                                } else {
+                                    svOrderNo.setVisibility(View.GONE);
                                 }
                             }
                         } catch (Exception e) {

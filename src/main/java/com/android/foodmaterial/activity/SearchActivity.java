@@ -22,6 +22,7 @@ import com.android.foodmaterial.utils.Utils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -202,12 +203,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             break;
                         }
                     }
-                    // New keywords go to the end of the list; since recordList was loaded newest
-                    // first, the persisted order is no longer strictly chronological after this.
+                    // New keywords go to the front of the list, which is newest first; it is
+                    // stored reversed, oldest first, the order the loader reads backwards.
                     if (haveFlag == 0) {
-                        recordList.add(keyword);
+                        recordList.add(0, keyword);
                         Gson gson1 = new Gson();
-                        Utils.putSearchRecord(sp, gson1.toJson(recordList));
+                        List<String> stored = new ArrayList<String>(recordList);
+                        Collections.reverse(stored);
+                        Utils.putSearchRecord(sp, gson1.toJson(stored));
                     }
                 }
                 // 跳转到FoodTypeDetailsActivity
@@ -246,8 +249,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     lvRecord.addFooterView(view);
                 }
                 Gson gson2 = new Gson();
-                // Persists after every single delete so the stored records match what is shown.
-                Utils.putSearchRecord(sp, gson2.toJson(recordList));
+                // Persists after every single delete so the stored records match what is shown,
+                // oldest first.
+                List<String> stored = new ArrayList<String>(recordList);
+                Collections.reverse(stored);
+                Utils.putSearchRecord(sp, gson2.toJson(stored));
                 searchRecordAdapter.notifyDataSetChanged();
                 break;
             default:

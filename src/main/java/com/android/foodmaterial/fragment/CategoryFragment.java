@@ -75,6 +75,7 @@ import com.tendcloud.tenddata.TCAgent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -265,9 +266,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						}
 						if(haveFlag==false){
 							//添加记录
-							recordList.add(keyword);
+							recordList.add(0, keyword);
 							Gson gson=new Gson();
-							Utils.putSearchRecord(sp,gson.toJson(recordList));						
+							List<String> stored=new ArrayList<String>(recordList);
+							Collections.reverse(stored);
+							Utils.putSearchRecord(sp,gson.toJson(stored));						
 						}
 						Intent intent=new Intent(getActivity(), FoodTypeDetailsActivity.class);
 						intent.putExtra("keyword", keyword);
@@ -988,9 +991,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					}
 					if(haveFlag==false){
 						//添加记录
-						recordList.add(keyword);
+						recordList.add(0, keyword);
 						gson=new Gson();
-						Utils.putSearchRecord(sp,gson.toJson(recordList));						
+						List<String> stored=new ArrayList<String>(recordList);
+						Collections.reverse(stored);
+						Utils.putSearchRecord(sp,gson.toJson(stored));						
 					}
 					Intent intent=new Intent(getActivity(), FoodTypeDetailsActivity.class);
 					intent.putExtra("keyword", keyword);

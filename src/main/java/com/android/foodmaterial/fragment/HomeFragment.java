@@ -82,6 +82,7 @@ import com.tendcloud.tenddata.TCAgent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -298,9 +299,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 							}
 						}
 						if (haveFlag == 0) {
-							recordList.add(keyword);
+							recordList.add(0, keyword);
 							Gson gson = new Gson();
-							Utils.putSearchRecord(sp, gson.toJson(recordList));
+							List<String> stored = new ArrayList<String>(recordList);
+							Collections.reverse(stored);
+							Utils.putSearchRecord(sp, gson.toJson(stored));
 						}
 						Intent intent = new Intent(context,
 								FoodTypeDetailsActivity.class);
@@ -550,9 +553,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 						}
 					}
 					if (haveFlag == 0) {
-						recordList.add(keyword);
+						recordList.add(0, keyword);
 						Gson gson1 = new Gson();
-						Utils.putSearchRecord(sp, gson1.toJson(recordList));
+						List<String> stored = new ArrayList<String>(recordList);
+						Collections.reverse(stored);
+						Utils.putSearchRecord(sp, gson1.toJson(stored));
 					}
 					Intent intent = new Intent(context,
 							FoodTypeDetailsActivity.class);
