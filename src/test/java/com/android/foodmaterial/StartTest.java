@@ -73,7 +73,7 @@ public class StartTest {
     }
 
     @Test
-    public void theCartOutlivesARestart() {
+    public void theCartOutlivesARestart() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         FoodTypeDetailsBean rice = new FoodTypeDetailsBean();
         rice.id = 401;
@@ -87,6 +87,11 @@ public class StartTest {
         assertEquals(1, app.foodTypeDetailsBeans.size());
         assertEquals("东北大米", app.foodTypeDetailsBeans.get(0).name);
         assertEquals(3, app.getTotalGoodsInCart());
+
+        String saved = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.getFilesDir(), "cartitems.json").toPath()), "UTF-8");
+        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "cartitems.json").toPath(), saved.substring(0, saved.length() / 2).getBytes("UTF-8"));
+        app.onCreate();
+        assertEquals(0, app.getTotalGoodsInCart());
     }
 
     @Test

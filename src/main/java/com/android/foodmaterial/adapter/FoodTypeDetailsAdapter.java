@@ -37,11 +37,11 @@ public class FoodTypeDetailsAdapter extends BaseAdapter{
 	
 	/**
 	 * Takes the caller's list by reference, so later changes to it show on the next
-	 * notifyDataSetChanged. The old list is cleared first, which also empties it for anyone else
-	 * still holding it.
+	 * notifyDataSetChanged. Another old list is cleared first, which also empties it for anyone
+	 * else still holding it.
 	 */
 	public void setFoodTypeDetailsBeans(List<FoodTypeDetailsBean> foodTypeDetailsBeans){
-		if(this.foodTypeDetailsBeans != null){
+		if(this.foodTypeDetailsBeans != null && this.foodTypeDetailsBeans != foodTypeDetailsBeans){
 			this.foodTypeDetailsBeans.clear();
 			this.foodTypeDetailsBeans = null;
 		}

@@ -22,6 +22,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -223,12 +224,15 @@ public class MyApplication extends Application {
 				myfin.close();
 			} catch (Exception e) {
 			}
-			// An empty or unreadable file leaves the current cart unchanged. A file containing
-			// "null" makes the cart null.
+			// An empty or unreadable file leaves the current cart unchanged, and a file that does
+			// not parse leaves it empty. A file containing "null" makes the cart null.
 			if ( !"".equals(res) ) {
 				Type listType = new TypeToken<List<FoodTypeDetailsBean>>(){}.getType();
 				foodTypeDetailsBeans.clear();
-				foodTypeDetailsBeans = new Gson().fromJson(res, listType);
+				try {
+					foodTypeDetailsBeans = new Gson().fromJson(res, listType);
+				} catch (JsonParseException e) {
+				}
 			}
 		}
 	}

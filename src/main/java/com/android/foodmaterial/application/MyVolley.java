@@ -2,13 +2,14 @@ package com.android.foodmaterial.application;
 
 import android.content.Context;
 
+import com.android.foodmaterial.cache.BitmapLruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * A static holder for a single request queue. init must run before getmRequestQueue is used, or
- * that call throws.
+ * A static holder for a single request queue and its image loader. init must run before either
+ * getter is used, or that call throws.
  */
 public class MyVolley {
 	private static RequestQueue mRequestQueue;
@@ -26,9 +27,6 @@ public class MyVolley {
 		}
 	}
 
-	/**
-	 * Nothing here ever assigns mImageLoader, so this getter always throws.
-	 */
 	public static ImageLoader getmImageLoader() {
 		if (mImageLoader != null) {
 			return mImageLoader;
@@ -40,6 +38,7 @@ public class MyVolley {
 	public static RequestQueue init(Context context) {
 		// Each call replaces the queue. A queue created earlier is dropped but not stopped.
 		mRequestQueue = Volley.newRequestQueue(context);
+		mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache(context));
 		return mRequestQueue;
 	}
 

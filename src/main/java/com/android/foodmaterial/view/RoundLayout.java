@@ -46,6 +46,7 @@ public class RoundLayout extends LinearLayout{
 		canvas.drawRoundRect(rect, des*10 , des*10 , mPaint);
 		// The inner rect is inset so the clip and the light fill stay inside the grey shape.
 		rect.set(1, 1, getMeasuredWidth()-2, getMeasuredHeight()-2);
+		path.reset();
 		path.moveTo(0, 0);
 		path.addRoundRect(rect, des*10 , des*10 , Path.Direction.CW);
 		path.close();

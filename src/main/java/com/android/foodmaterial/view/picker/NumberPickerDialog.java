@@ -108,13 +108,13 @@ public class NumberPickerDialog {
         if (num > max || num < min) {
             return;
         } else {
-            // The wheel index is the value minus one; getValue adds the one back.
-            wheelView.setCurrentItem(num - 1);
+            // The wheel index is the value minus min; getValue adds min back.
+            wheelView.setCurrentItem(num - min);
         }
     }
 
     public int getValue() {
-        return wheelView.getCurrentItem() + 1;
+        return wheelView.getCurrentItem() + min;
     }
 
     public void show(View parent) {
