@@ -16,6 +16,8 @@ import com.android.foodmaterial.application.MyApplication;
 import com.android.foodmaterial.bean.FoodClassifyBean;
 import com.android.foodmaterial.bean.FoodTypeDetailsBean;
 import com.android.foodmaterial.fragment.CategoryFragment;
+import com.android.foodmaterial.fragment.SuperAwesomeCardFragment;
+import com.android.foodmaterial.net.URLManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +91,21 @@ public class CategoryTest {
         Shop.settle();
         orders.performItemClick(orders.getChildAt(0), 0, 0);
         Shop.settle();
-        assertTrue(firstRow(Shop.categoryPage(category)).contains("￥32.00/袋"));
+        final ListView shown = Shop.categoryPage(category);
+        assertTrue(firstRow(shown).contains("￥32.00/袋"));
+
+        // A pull to refresh keeps the order picked.
+        ViewPager pager = (ViewPager) category.getView().findViewById(R.id.pager);
+        final Object before = shown.getAdapter();
+        ((SuperAwesomeCardFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).onRefresh();
+        Shop.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getAdapter() != before;
+            }
+        });
+        assertTrue(firstRow(shown).contains("￥32.00/袋"));
+        assertTrue(java.text.MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), 1234, 3).contains("SecondId=1234&"));
     }
 
     @Test

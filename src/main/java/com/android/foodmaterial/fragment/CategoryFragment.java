@@ -425,10 +425,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						try {
 							if (responseJson.getInt("StatusCode") == 200) {	
 								System.out.println("\u83b7\u53d6\u7c7b\u578b\u5217\u8868"+responseJson);
-								// The old list is cleared before it is replaced. Any adapter still
-								// holding that same list instance would see it go empty.
+								// The old list is replaced, not cleared, since it may be the one in
+								// the arguments or in the home screen.
 								if(foodClassifyBeans != null){
-									foodClassifyBeans.clear();
 									foodClassifyBeans = null;
 								}
 								foodClassifyBeans = HomeFragmentResolve.getFoodClassifyData(responseJson);

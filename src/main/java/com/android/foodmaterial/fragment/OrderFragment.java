@@ -70,7 +70,7 @@ public class OrderFragment extends BaseFragment {
 
 	/**
 	 * An empty list only shows the placeholder text and leaves the adapter's current rows as they
-	 * are.
+	 * are. A list with rows shows the list again.
 	 */
 	public void setOrderLists(List<Notification> notifications) {
 		if (notifications.size() == 0) {
@@ -79,6 +79,8 @@ public class OrderFragment extends BaseFragment {
 			noNotification.setTextColor(Color.parseColor("#666666"));
 			myListView.setVisibility(View.GONE);
 		} else {
+			noNotification.setVisibility(View.GONE);
+			myListView.setVisibility(View.VISIBLE);
 			orderListAdapter.setOrderList(notifications);
 			orderListAdapter.notifyDataSetChanged();
 		}

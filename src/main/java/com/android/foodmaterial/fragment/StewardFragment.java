@@ -69,7 +69,7 @@ public class StewardFragment extends BaseFragment {
 
 	/**
 	 * An empty list only shows the placeholder and hides the list; the adapter's previous rows are
-	 * kept.
+	 * kept. A list with rows shows the list again.
 	 */
 	public void setStewardLists(List<Notification> notifications) {
 		if (notifications.size() == 0) {
@@ -78,6 +78,8 @@ public class StewardFragment extends BaseFragment {
 			noNotification.setTextColor(Color.parseColor("#666666"));
 			myListView.setVisibility(View.GONE);
 		} else {
+			noNotification.setVisibility(View.GONE);
+			myListView.setVisibility(View.VISIBLE);
 			orderListAdapter.setStewardList(notifications);
 			orderListAdapter.notifyDataSetChanged();
 		}

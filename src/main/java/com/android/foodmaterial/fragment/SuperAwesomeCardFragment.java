@@ -168,8 +168,6 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
      */
     public void reload(int item) {
         position = item;
-        // MessageFormat formats int arguments with locale grouping. For example, 1234 becomes
-        // "1,234" in the URL.
         Log.i("wcy", "reload ..." + orderBy);
         Log.i("wcy", "position: " + position);
         if (position == 0) {
@@ -199,11 +197,11 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
                     public void onResponse(JSONObject responseJson) {
                         try {
                             System.out.println("商品全部分类详情" + responseJson);
-                            // Only StatusCode 200 changes the list. Any other code leaves the
-                            // views as they are. Exceptions from parsing are swallowed.
+                            // Only StatusCode 200 changes the list; any other code only hides the
+                            // progress bar. Exceptions from parsing are swallowed.
+                            progLinear.setVisibility(View.GONE);
                             if(responseJson.getInt("StatusCode") == 200) {
                                 OpenAPIJsonObjectRequest.CancelDataLoading();
-                                progLinear.setVisibility(View.GONE);
                                 // foodNumMap is passed in so the parsed beans can carry the
                                 // quantities already chosen in the app.
                                 foodTypeDetailsBeans = FoodTypeDetailsResolve.getFoodDetailsData(responseJson, myApplication.foodNumMap);
@@ -218,6 +216,8 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
                                     foodTypeDetailsAdapter = new FoodTypeAdapter(getActivity());
                                     foodTypeDetailsAdapter.setFoodTypeDetailsBeans(foodTypeDetailsBeans);
                                     lv.setAdapter(foodTypeDetailsAdapter);
+                                    lv.setVisibility(View.VISIBLE);
+                                    tv.setVisibility(View.GONE);
                                     Log.i("wcy", "adapter set");
                                 }
                             }
@@ -268,9 +268,9 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
                 // This is set before the message is sent, so getTypeFoodDetails skips the
                 // full-screen progress bar for this reload.
                 isRefresh = true;
-                // The message's what value is used as the sort order in handleMessage. A refresh
-                // therefore always reloads with sort 3.
-                handler.sendEmptyMessage(3);
+                // The message's what value is used as the sort order in handleMessage, so a
+                // refresh reloads with the current sort.
+                handler.sendEmptyMessage(orderBy);
                 return null;
             }
 
@@ -295,6 +295,7 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
             } else {
                 getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), Integer.valueOf(classesID.get(position-1)), msgWhat));
             }
+            isRefresh = false;
         };
     };
 

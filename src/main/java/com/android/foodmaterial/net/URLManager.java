@@ -50,7 +50,7 @@ public class URLManager {
 
     public static String URL_GET_ALL_TYPE_FOOD_DETAILS() {
         //按照一级分类获取商品列表
-        return API_PREFIX() + "Category/GetGoodsBySecond?FirstId={0}&OrderBy={1}";
+        return API_PREFIX() + "Category/GetGoodsBySecond?FirstId={0,number,#}&OrderBy={1}";
     }
 
     public static String URL_GET_ALL_NOTIFICATION() {
@@ -60,7 +60,7 @@ public class URLManager {
 
     public static String URL_GET_SINGLE_TYPE_FOOD_DETAILS() {
         //根据二级分类ID获取所属商品
-        return API_PREFIX() + "Category/GetGoodsBySecond?SecondId={0}&OrderBy={1}";
+        return API_PREFIX() + "Category/GetGoodsBySecond?SecondId={0,number,#}&OrderBy={1}";
     }
 
     public static String URL_GET_ADDRESS_LIST() {
