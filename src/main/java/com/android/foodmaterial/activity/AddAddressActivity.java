@@ -55,7 +55,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 	 */
 	private int provinceId = 1;
 	private int cityId = 1;
-	private int countryId = 1;
+	private int countyId = 1;
 
 	private boolean isDefault =false;
 	private int type = 1;//类型，1表示新增 2 表示修改
@@ -105,7 +105,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			addressDetails = myAddressBean.addressDetails;
 			provinceId = myAddressBean.provinceId;
 			cityId =myAddressBean.cityId ;
-			countryId = myAddressBean.countyId;
+			countyId = myAddressBean.countyId;
 			isDefault = myAddressBean.isDefault;
 			etName.setText(name);
 			// setSelection puts the cursor after the last character of the prefilled name; it is
@@ -201,7 +201,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			public void onPositiveButton(CityPickWheelDialog cityDia) {
 				provinceId = cityDia.getProvinceCode();
 				cityId = cityDia.getCityCode();
-				countryId = cityDia.getAreaCode();
+				countyId = cityDia.getAreaCode();
 				// The shown area text is just the three names joined; the server gets only the ids
 				// picked here.
 				tvArea.setText(cityDia.getProvince()+""+cityDia.getCity()+""+cityDia.getArea());
@@ -242,7 +242,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		paramsMap.put("AddressDetails", addressDetails);
 		paramsMap.put("ProvinceId", provinceId);//省ID
 		paramsMap.put("CityId", cityId);//市ID
-		paramsMap.put("CountyId", countryId);//区ID
+		paramsMap.put("CountyId", countyId);//区ID
 		paramsMap.put("IsDefault", isDefault);
 		// Only edits send the record id, and they always send Gender 0.
 		if(type == 2){

@@ -130,7 +130,7 @@ public class BaseActivity extends FragmentActivity implements Response.ErrorList
 				MyToast.showMyToast(this, sdesc, Gravity.BOTTOM);
 				return;
 			}
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}		
 	}
 }

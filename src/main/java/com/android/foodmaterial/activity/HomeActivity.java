@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             alert.show();
         }
 
-        ((MyApplication) getApplication()).addAllActivity(this);
+        myApplication.addAllActivity(this);
         // Must run before initData, which colours homeText, and before any tab click, since the
         // injected views are null until then.
         ButterKnife.inject(this);
@@ -188,7 +188,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // the first call homeFragment is null and this is skipped.
             getSupportFragmentManager().beginTransaction().detach(homeFragment).remove(homeFragment).commit();
         }
-        homeFragment = null;
         homeFragment = new HomeFragment();
 
         moreFragment = new MoreFragment();
@@ -274,7 +273,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // When the update is mandatory, cancelling closes every activity, so the app
                     // cannot be used without updating.
                     if (versionBean.isMandatory) {
-                        ((MyApplication) getApplication()).finishAllActivity();
+                        myApplication.finishAllActivity();
                     } else {
                         mDialog.dismiss();
                         // The profile check is chained after the update dialog so that two dialogs
@@ -288,14 +287,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.llSure:
                 if (mDialog != null) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(versionBean.url);
                     intent.setData(content_url);
                     startActivity(intent);
                     // After opening the download link, a mandatory update also closes the whole
                     // app instead of just the dialog.
                     if (versionBean.isMandatory) {
-                        ((MyApplication) getApplication()).finishAllActivity();
+                        myApplication.finishAllActivity();
                     } else {
                         mDialog.dismiss();
                     }

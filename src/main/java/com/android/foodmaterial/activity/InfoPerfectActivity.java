@@ -52,7 +52,7 @@ public class InfoPerfectActivity extends BaseActivity implements View.OnClickLis
      * Area ids start at 1 and are sent as they stand if the user submits without opening the city
      * picker.
      */
-    private int provinceId = 1, cityId = 1, countryId = 1;
+    private int provinceId = 1, cityId = 1, countyId = 1;
     private boolean isDefault = false;
     /**
      * gender is 0 for male and 1 for female; fromPage is 0 when arriving from registration and 1
@@ -244,7 +244,7 @@ public class InfoPerfectActivity extends BaseActivity implements View.OnClickLis
             public void onPositiveButton(CityPickWheelDialog dialog) {
                 provinceId = dialog.getProvinceCode();
                 cityId = dialog.getCityCode();
-                countryId = dialog.getAreaCode();
+                countyId = dialog.getAreaCode();
                 // The displayed area is the plain concatenation of province, city and area names,
                 // with no separator.
                 tvArea.setText(dialog.getProvince() + dialog.getCity() + dialog.getArea());
@@ -284,8 +284,7 @@ public class InfoPerfectActivity extends BaseActivity implements View.OnClickLis
             paramsMap.put("AddressDetails", addressDetails);
             paramsMap.put("ProvinceId", provinceId);
             paramsMap.put("CityId", cityId);
-            // The server key is CountyId, although the field that feeds it is countryId.
-            paramsMap.put("CountyId", countryId);
+            paramsMap.put("CountyId", countyId);
             paramsMap.put("IsDefault", isDefault);
             paramsMap.put("Company", company);
             paramsMap.put("Gender", gender);
@@ -358,7 +357,7 @@ public class InfoPerfectActivity extends BaseActivity implements View.OnClickLis
                                 tvArea.setText(userInfoBean.customerAddress.replace(userInfoBean.addressDetails, ""));
                                 provinceId = userInfoBean.provinceId;
                                 cityId = userInfoBean.cityId;
-                                countryId = userInfoBean.countryId;
+                                countyId = userInfoBean.countyId;
 
                                 // Status 0 shows the success icon, 1 in progress and 2 failed; any
                                 // other code keeps the current icon.

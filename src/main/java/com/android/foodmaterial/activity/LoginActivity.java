@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private ImageButton btnBack;
-    private Button tvRight, findPass, btnCaptcha;
+    private Button tvRight, findPass, btnLogin;
     private TextView tvTitle;
     private LinearLayout loginImage, loginLine;
     private EditText etPhone, ePassword;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvRight = (Button) findViewById(R.id.btn_right);
         etPhone = (EditText) findViewById(R.id.et_phone);
         ePassword = (EditText) findViewById(R.id.et_password);
-        btnCaptcha = (Button) findViewById(R.id.btn_captcha);
+        btnLogin = (Button) findViewById(R.id.btn_captcha);
         rlRegisterAgreement= (RelativeLayout) findViewById(R.id.rl_register_agreement);
     }
 
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initListener() {
         tvRight.setOnClickListener(this);
         btnBack.setOnClickListener(this);
-        btnCaptcha.setOnClickListener(this);
+        btnLogin.setOnClickListener(this);
         findPass.setOnClickListener(this);
         etPhone.addTextChangedListener(textWatcher);
 
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         // Any status other than 200 shows the server's StatusMsg directly to the
                         // user.
-                        ShowCenterToast(responseJson.getString("StatusMsg").toString());
+                        ShowCenterToast(responseJson.getString("StatusMsg"));
                     }
                 } catch (JSONException e) {
 

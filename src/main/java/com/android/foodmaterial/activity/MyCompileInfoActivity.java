@@ -78,12 +78,12 @@ public class MyCompileInfoActivity extends BaseActivity implements
 	 * The ids start at 1, are taken from a loaded profile, and change when the city picker is
 	 * confirmed.
 	 */
-	private int provinceId = 1, cityId = 1, countryId = 1;
+	private int provinceId = 1, cityId = 1, countyId = 1;
 	private boolean isDefault = false;
 	DBManager db;
 	private int gender = 0;
 	private String starHour = null;
-	private String starMoRTime = null;
+	private String loadedTimeAm = null;
 	private String starTime = null;
 	private String endTime = null;
 	private String starMis = null;
@@ -133,9 +133,9 @@ public class MyCompileInfoActivity extends BaseActivity implements
 			MyAddressBean myAddressBean=db.queryUser(userInfoBean.userToken);
 			if (myAddressBean!=null){
 				infoTimeAM.setText(myAddressBean.gaveTimeAm);
-				starMoRTime = myAddressBean.gaveTimeAm;
+				loadedTimeAm = myAddressBean.gaveTimeAm;
 			}
-			else starMoRTime = infoTimeAM.getText().toString().trim();
+			else loadedTimeAm = infoTimeAM.getText().toString().trim();
 			Log.i("wjc", userInfoBean.customerAddress);
 			// The server can send the literal text "null" for a missing company. That value is
 			// left out of the field, so company reads back as "" and the unchanged check fails,
@@ -151,7 +151,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 			infoAddressDetail.setText(userInfoBean.addressDetails);
 			provinceId = userInfoBean.provinceId;
 			cityId = userInfoBean.cityId;
-			countryId = userInfoBean.countryId;
+			countyId = userInfoBean.countyId;
 			infoBuyer.setText(userInfoBean.customerName);
 			infoPhone.setText(userInfoBean.customerPhone);
 			Log.i("wcy", "gender...: "+userInfoBean.gender);
@@ -200,7 +200,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 			// because that is the form initData put on screen. Any difference, or an address
 			// picked from the city wheel, falls through to the save prompt.
 			if (name.equals(userInfoBean.customerName)&&company.equals(userInfoBean.company)&&phone.equals(userInfoBean.customerPhone)&&addressDetails.equals(userInfoBean.addressDetails)
-					&&infoTimeAmStr.equals(starMoRTime)&&gender==Integer.valueOf(userInfoBean.gender)
+					&&infoTimeAmStr.equals(loadedTimeAm)&&gender==Integer.valueOf(userInfoBean.gender)
 					&&address.equals(userInfoBean.customerAddress.replace(userInfoBean.addressDetails, "")))  {
 				this.finish();
 				break;
@@ -242,7 +242,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 				break;
 			}
 			if (name.equals(userInfoBean.customerName)&&company.equals(userInfoBean.company)&&phone.equals(userInfoBean.customerPhone)&&addressDetails.equals(userInfoBean.addressDetails)
-					&&infoTimeAmStr.equals(starMoRTime)&&gender==Integer.valueOf(userInfoBean.gender)
+					&&infoTimeAmStr.equals(loadedTimeAm)&&gender==Integer.valueOf(userInfoBean.gender)
 					&&address.equals(userInfoBean.customerAddress.replace(userInfoBean.addressDetails, "")))  {
 				this.finish();
 				break;
@@ -272,7 +272,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 		paramsMap.put("AddressDetails", addressDetails);
 		paramsMap.put("ProvinceId", provinceId);
 		paramsMap.put("CityId", cityId);
-		paramsMap.put("CountyId", countryId);
+		paramsMap.put("CountyId", countyId);
 		paramsMap.put("IsDefault", isDefault);
 		paramsMap.put("Company", company);
 		paramsMap.put("Gender", gender);
@@ -334,7 +334,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 			Drawable drawable = new BitmapDrawable(BitmapFactory
 					.decodeByteArray(icon, 0, icon.length));
 			infoFace.setImageDrawable(drawable);
-			loginByAsyncHttpClientPost(URLManager.URL_SAVE_INFO_IMAGE(),
+			uploadFaceImage(URLManager.URL_SAVE_INFO_IMAGE(),
 					Utils.getUserToken(sp), icon);
 		}
 	}
@@ -357,7 +357,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 				// the label. Cancelling leaves both as they were.
 				provinceId = dialog.getProvinceCode();
 				cityId = dialog.getCityCode();
-				countryId = dialog.getAreaCode();
+				countyId = dialog.getAreaCode();
 				infoAddress.setText(dialog.getProvince() + dialog.getCity()
 						+ dialog.getArea());
 				
@@ -529,11 +529,11 @@ public class MyCompileInfoActivity extends BaseActivity implements
 		if (isChecked) gender = 1;
 		else gender = 0;
 	}
-	public void loginByAsyncHttpClientPost(String url, String UserToken,
+	public void uploadFaceImage(String url, String userToken,
 	byte[] icon) {
 	AsyncHttpClient client = new AsyncHttpClient();
 	RequestParams params = new RequestParams();
-	params.put("UserToken", UserToken);
+	params.put("UserToken", userToken);
 	// The icon bytes go out as a multipart stream under the key "userIconData", alongside the
 	// token.
 	params.put("userIconData", new ByteArrayInputStream(icon));
@@ -576,7 +576,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 					return super.onKeyDown(keyCode, event);
 				}
 				if (name.equals(userInfoBean.customerName)&&company.equals(userInfoBean.company)&&phone.equals(userInfoBean.customerPhone)&&addressDetails.equals(userInfoBean.addressDetails)
-						&&infoTimeAmStr.equals(starMoRTime)&&gender==Integer.valueOf(userInfoBean.gender)
+						&&infoTimeAmStr.equals(loadedTimeAm)&&gender==Integer.valueOf(userInfoBean.gender)
 						&&address.equals(userInfoBean.customerAddress.replace(userInfoBean.addressDetails, "")))  {
 					this.finish();
 				}

@@ -107,16 +107,16 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intentAbout);
                 break;
             case R.id.rl_question://常见问题
-                Intent intently = new Intent(MySettingActivity.this, QuestionActivity.class);
-                startActivity(intently);
+                Intent intentQuestion = new Intent(MySettingActivity.this, QuestionActivity.class);
+                startActivity(intentQuestion);
                 break;
             case R.id.rl_buy_process://购买流程
-                Intent intenPro = new Intent(MySettingActivity.this, OrderProcessActivity.class);
-                startActivity(intenPro);
+                Intent intentProcess = new Intent(MySettingActivity.this, OrderProcessActivity.class);
+                startActivity(intentProcess);
                 break;
             case R.id.rl_safe_version://账户与安全
-                Intent intenSafe = new Intent(MySettingActivity.this, MyAccountAndSafety.class);
-                startActivity(intenSafe);
+                Intent intentSafe = new Intent(MySettingActivity.this, MyAccountAndSafety.class);
+                startActivity(intentSafe);
                 break;
             case R.id.btn_exit_login: // 退出账号
                 showDialog();
@@ -126,7 +126,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.llSure:// 跳转浏览器
                 mDialog.dismiss();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(versionBean.url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionBean.url)));
                 break;
 
             default:

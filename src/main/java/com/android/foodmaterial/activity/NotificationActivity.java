@@ -59,8 +59,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 	private List<OrderNotification> orderNotifications = new ArrayList<OrderNotification>();
 	private List<SkuNotifition> skuNotifitions = new ArrayList<SkuNotifition>();
 	private List<ActivityNotification> activityNotifications = new ArrayList<ActivityNotification>();
-	public List<Notification> currNotifications = new ArrayList<Notification>();
-	public List<Notification> curNotifications = new ArrayList<Notification>();
+	public List<Notification> orderTabNotifications = new ArrayList<Notification>();
+	public List<Notification> systemTabNotifications = new ArrayList<Notification>();
 	private int screenWidth;
 	protected MyApplication myApplication;
 	public ArrayList<Notification> orNotifications;
@@ -72,8 +72,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				mstewardFg.setStewardLists(curNotifications);
-				mOrderFg.setOrderLists(currNotifications);
+				mstewardFg.setStewardLists(systemTabNotifications);
+				mOrderFg.setOrderLists(orderTabNotifications);
 				break;
 			default:
 				break;
@@ -214,42 +214,42 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 				getsysNotifications(activityNotifications, skuNotifitions,
 						userNotifications);
 				// 标记为0的通知排在前面
-				List<Notification> orderNotifications1 = new ArrayList<Notification>();
-				List<Notification> orderNotifications2 = new ArrayList<Notification>();
+				List<Notification> unreadOrderNotifications = new ArrayList<Notification>();
+				List<Notification> readOrderNotifications = new ArrayList<Notification>();
 				// Entries with tag 0 go first and the rest after them, keeping the query order
 				// within each group.
-				List<Notification> orderNotifications3 = mgr.queryOrderNo();
-				for (Notification n : orderNotifications3) {
+				List<Notification> storedOrderNotifications = mgr.queryOrderNo();
+				for (Notification n : storedOrderNotifications) {
 					if (n.getTag() == 0)
-						orderNotifications1.add(n);
+						unreadOrderNotifications.add(n);
 					else
-						orderNotifications2.add(n);
+						readOrderNotifications.add(n);
 
 				}
 
-				for (Notification n : orderNotifications1) {
-					currNotifications.add(n);
+				for (Notification n : unreadOrderNotifications) {
+					orderTabNotifications.add(n);
 				}
-				for (Notification n : orderNotifications2) {
-					currNotifications.add(n);
+				for (Notification n : readOrderNotifications) {
+					orderTabNotifications.add(n);
 				}
 
-				List<Notification> systemNotifications1 = new ArrayList<Notification>();
-				List<Notification> systemNotifications2 = new ArrayList<Notification>();
-				List<Notification> systemNotifications3 = mgr
+				List<Notification> unreadSystemNotifications = new ArrayList<Notification>();
+				List<Notification> readSystemNotifications = new ArrayList<Notification>();
+				List<Notification> storedSystemNotifications = mgr
 						.querySystemNo();
-				for (Notification n : systemNotifications3) {
+				for (Notification n : storedSystemNotifications) {
 					if (n.getTag() == 0)
-						systemNotifications1.add(n);
+						unreadSystemNotifications.add(n);
 					else
-						systemNotifications2.add(n);
+						readSystemNotifications.add(n);
 
 				}
-				for (Notification n : systemNotifications1) {
-					curNotifications.add(n);
+				for (Notification n : unreadSystemNotifications) {
+					systemTabNotifications.add(n);
 				}
-				for (Notification n : systemNotifications2) {
-					curNotifications.add(n);
+				for (Notification n : readSystemNotifications) {
+					systemTabNotifications.add(n);
 				}
 
 				Message msg = new Message();
@@ -334,31 +334,31 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 		sysNotifications = new ArrayList<Notification>();
 		// Insertion order is sku, then activity, then user notifications, each with tag 0.
 		for (SkuNotifition s : skuNotifitions) {
-			Notification notification2 = new Notification();
-			notification2.setContent(s.getDesc());
-			notification2.setData(time);
-			notification2.setTag(0);
+			Notification notification = new Notification();
+			notification.setContent(s.getDesc());
+			notification.setData(time);
+			notification.setTag(0);
 
-			sysNotifications.add(notification2);
+			sysNotifications.add(notification);
 
 		}
 
 		for (ActivityNotification a : activityNotifications) {
-			Notification notification2 = new Notification();
-			notification2.setContent(a.getActivityDesc());
-			notification2.setData(time);
-			notification2.setTag(0);
+			Notification notification = new Notification();
+			notification.setContent(a.getActivityDesc());
+			notification.setData(time);
+			notification.setTag(0);
 
-			sysNotifications.add(notification2);
+			sysNotifications.add(notification);
 		}
 
 		for (UserNotification u : userNotifications) {
-			Notification notification2 = new Notification();
-			notification2.setContent(u.getStateDesc());
-			notification2.setData(time);
-			notification2.setTag(0);
+			Notification notification = new Notification();
+			notification.setContent(u.getStateDesc());
+			notification.setData(time);
+			notification.setTag(0);
 
-			sysNotifications.add(notification2);
+			sysNotifications.add(notification);
 		}
 		mgr.addsystemNO(sysNotifications);
 

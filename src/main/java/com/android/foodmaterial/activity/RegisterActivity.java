@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							if (responseJson.getInt("StatusCode") == 200) {
 								System.out.println("用户手机验证码后，返回信息"
 										+ responseJson);
-								UserLoginInfoBean userLoginInfoBean = com.android.foodmaterial.utils.Utils
+								UserLoginInfoBean userLoginInfoBean = Utils
 										.putUserInfo(sp, responseJson
 												.getJSONObject("Result"), phone);
 								Utils.setLogin(sp, 1);
@@ -223,8 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								}
 							} else {
 								Toast.makeText(RegisterActivity.this,
-										responseJson.getString("StatusMsg")
-												.toString(), Toast.LENGTH_SHORT)
+										responseJson.getString("StatusMsg"), Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {

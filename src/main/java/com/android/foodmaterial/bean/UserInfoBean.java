@@ -8,7 +8,7 @@ public class UserInfoBean implements Parcelable {
     public String addressDetails;
     public int cityId;
     public String company;
-    public int countryId;
+    public int countyId;
     public String customerAddress;
     public String customerName;
     public String customerPhone;
@@ -42,7 +42,7 @@ public class UserInfoBean implements Parcelable {
      * The order-count fields generate, receive, success and fail are not set here and stay 0.
      */
     public UserInfoBean(int cityId, String phone, boolean isPerfect, String userStatus, String userToken, int provinceId, int userStatusCode, String customerName, String name, String customerAddress,
-                        String addressDetails, String gender, String customerPhone, String company, int countryId, String icon, int addressId) {
+                        String addressDetails, String gender, String customerPhone, String company, int countyId, String icon, int addressId) {
         this.cityId = cityId;
         this.phone = phone;
         this.isPerfect = isPerfect;
@@ -57,7 +57,7 @@ public class UserInfoBean implements Parcelable {
         this.gender = gender;
         this.customerPhone = customerPhone;
         this.company = company;
-        this.countryId = countryId;
+        this.countyId = countyId;
         this.icon = icon;
         this.addressId = addressId;
     }
@@ -72,7 +72,7 @@ public class UserInfoBean implements Parcelable {
         dest.writeString(addressDetails);
         dest.writeInt(cityId);
         dest.writeString(company);
-        dest.writeInt(countryId);
+        dest.writeInt(countyId);
         dest.writeString(customerAddress);
         dest.writeString(customerName);
         dest.writeString(customerPhone);
@@ -102,7 +102,7 @@ public class UserInfoBean implements Parcelable {
             mUserInfoBean.addressDetails = source.readString();
             mUserInfoBean.cityId = source.readInt();
             mUserInfoBean.company = source.readString();
-            mUserInfoBean.countryId = source.readInt();
+            mUserInfoBean.countyId = source.readInt();
             mUserInfoBean.customerAddress = source.readString();
             mUserInfoBean.customerName = source.readString();
             mUserInfoBean.customerPhone = source.readString();

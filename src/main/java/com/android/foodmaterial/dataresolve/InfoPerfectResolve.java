@@ -38,8 +38,7 @@ public class InfoPerfectResolve {
             userInfoBean.gender = object.getString("Gender");
             userInfoBean.customerPhone = object.getString("CustomerPhone");
             userInfoBean.company = object.getString("Company");
-            // The JSON key "CountyId" is stored in countryId.
-            userInfoBean.countryId = object.getInt("CountyId");
+            userInfoBean.countyId = object.getInt("CountyId");
             userInfoBean.icon = object.getString("Icon");
             userInfoBean.generate = object.getInt("Generate");
             userInfoBean.receive = object.getInt("Receive");
