@@ -406,7 +406,6 @@ public class CartActivity extends BaseActivity implements android.view.View.OnCl
                 // event is logged.
                 if (foodTypeDetailsBean.curNum < 99) {
                     TextView tvFoodNum = (TextView) viewGroup.findViewById(R.id.tv_food_num);
-                    foodTypeDetailsBean = myCarFragmentAdatpter.getItem(position);
                     foodTypeDetailsBean.curNum++;
                     tvFoodNum.setText(String.valueOf(foodTypeDetailsBean.curNum));
                     myApplication.foodNumMap.put(foodTypeDetailsBean.id, foodTypeDetailsBean.curNum);
@@ -454,7 +453,7 @@ public class CartActivity extends BaseActivity implements android.view.View.OnCl
             // If the Gson output cannot be parsed as a JSON array, the request is still sent, just
             // without a MaterialPart entry.
             params.put("MaterialPart", new JSONArray(new Gson().toJson(materialPartBeans)));
-        } catch(org.json.JSONException ex) {
+        } catch (JSONException ex) {
         }
         Log.i("wcy", "" + new JSONObject(params));
         OpenAPIJsonObjectRequest request = new OpenAPIJsonObjectRequest(

@@ -239,9 +239,8 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
                 tvTypeName.setText(classifyName);
                 HomeFoodTypeAdapter homeFoodTypeAdapter = new HomeFoodTypeAdapter(this, foodClassifyBeans);
                 gvFoodType.setAdapter(homeFoodTypeAdapter);
-                // The grid height is fitted to its content. The 20 is passed as a float and 3 is
-                // passed through as the tool's last argument.
-                GridViewTool.adaptiveHight(gvFoodType, this, Float.valueOf(String.valueOf(20)), 3);
+                // The grid height is fitted to its content: 20 dp spacing, 3 columns.
+                GridViewTool.adaptiveHight(gvFoodType, this, 20f, 3);
                 iniController();
                 // This is read after iniController so it reflects the tab checked there.
                 mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
@@ -588,7 +587,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
             getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), radioButton.getTag(), 3));
         } else {
             getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), radioButton.getTag(), 3));
-            System.out.println("二级分类数据" + (Integer) radioButton.getTag());
+            System.out.println("二级分类数据" + radioButton.getTag());
         }
         // checkId and curRequestId are read by the refresh handler to repeat the same request, so
         // both must be kept in step with the selection.
@@ -756,10 +755,10 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         MyVolley.getmRequestQueue().add(jsonObjectRequest);
     }
 
-    public void searchFoods(String keyword, int OrderBy) {
+    public void searchFoods(String keyword, int orderBy) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("keyword", keyword);
-        params.put("OrderBy", OrderBy);
+        params.put("OrderBy", orderBy);
 
         OpenAPIJsonObjectRequest jsonObjectRequest = new OpenAPIJsonObjectRequest(Request.Method.POST, URLManager.URL_SEARCH_FOODS(),
                 new JSONObject(params), new Response.Listener<JSONObject>() {
@@ -833,7 +832,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
                             mDialog.setCanceledOnTouchOutside(false);
                             mDialog.setCancelable(false);
                             Window window = mDialog.getWindow();
-                            window.setLayout(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                            window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             window.setGravity(Gravity.CENTER);
                             mDialog.show();
                         } else if (Utils.getUserInfo(sp).userStatusCode == 2) {
@@ -917,8 +916,8 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         // Every visible row's icon is reset to the white set before the picked row gets the black
         // icon. Both arrays hold four entries, one per filter option.
         for (int i = 0; i < parent.getCount(); i++) {
-            ImageView icon1 = (ImageView) parent.getChildAt(i).findViewById(R.id.iv_screen_icon);
-            icon1.setImageResource(imageIdW[i]);
+            ImageView rowIcon = (ImageView) parent.getChildAt(i).findViewById(R.id.iv_screen_icon);
+            rowIcon.setImageResource(imageIdW[i]);
         }
         ImageView icon = (ImageView) view.findViewById(R.id.iv_screen_icon);
         icon.setImageResource(imageIdB[position]);
@@ -973,7 +972,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         // whose item is not in the cart are reset to 0.
         if (foodTypeDetailsAdapter != null) {
             for (int j = 0; j < foodTypeDetailsAdapter.foodTypeDetailsBeans.size(); j++) {
-                FoodTypeDetailsBean listItem = (FoodTypeDetailsBean) foodTypeDetailsAdapter.foodTypeDetailsBeans.get(j);
+                FoodTypeDetailsBean listItem = foodTypeDetailsAdapter.foodTypeDetailsBeans.get(j);
                 boolean isInCart = false;
                 for (int i = 0; i < myApplication.foodTypeDetailsBeans.size(); i++) {
                     FoodTypeDetailsBean cartItem = myApplication.foodTypeDetailsBeans.get(i);
@@ -1087,7 +1086,6 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
             }
 
             viewHolder.counterNumber.setText(foodTypeDetailsBean.curNum + "");
-            ViewHolder holder1 = viewHolder;
             viewHolder.counterNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1098,7 +1096,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
                             // foodNumMap and to the cart entry, and adds the item to the cart if
                             // it is missing, even when the chosen count is 0.
                             foodTypeDetailsBean.curNum = num;
-                            holder1.counterNumber.setText(String.valueOf(foodTypeDetailsBean.curNum));
+                            holder.counterNumber.setText(String.valueOf(foodTypeDetailsBean.curNum));
                             myApplication.foodNumMap.put(foodTypeDetailsBean.id, foodTypeDetailsBean.curNum);
                             boolean isInCart = false;
                             for (int i = 0; i < myApplication.foodTypeDetailsBeans.size(); i++) {

@@ -157,6 +157,6 @@ public class MoreFoodActivity extends BaseActivity implements OnClickListener {
 						+ myApplication.foodTypeDetailsBeans.get(j).curNum * f;
 			}
 		}
-		tvTotalMoney.setText(df.format(prices) + "");
+		tvTotalMoney.setText(df.format(prices));
 	}
 }

@@ -153,9 +153,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         startActivityForResult(intent, 0);
 
         // 类型
-        Map<String, String> data1 = new HashMap<String, String>();
-        data1.put("status", bean.orderStatusName);
-        TCAgent.onEvent(this, EVENT_ID, "click_order_item", data1);
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("status", bean.orderStatusName);
+        TCAgent.onEvent(this, EVENT_ID, "click_order_item", data);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * 订单详情
 	 */
 	private void getOrderDetails(){
-		OpenAPIJsonObjectRequest request = new OpenAPIJsonObjectRequest(0,
+		OpenAPIJsonObjectRequest request = new OpenAPIJsonObjectRequest(Request.Method.GET,
 				MessageFormat.format(URLManager.URL_GET_ORDER_DETAILS(), Utils.getUserToken(sp), orderNumber),null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /** 根据输入内容筛选出的搜索记录 */
     private List<String> searchRecordList;
     /** ListView的底部View（清空搜索记录） */
-    private View view;
+    private View footView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         btnSearch = (Button) findViewById(R.id.btn_search);
         etSearchContent = (EditText) findViewById(R.id.et_search_content);
         lvRecord = (ListView) findViewById(R.id.lv_record);
-        view = LayoutInflater.from(this).inflate(R.layout.search_foot_view, null);
-        btnClearRecord = (Button) view.findViewById(R.id.btn_clear_record);
+        footView = LayoutInflater.from(this).inflate(R.layout.search_foot_view, null);
+        btnClearRecord = (Button) footView.findViewById(R.id.btn_clear_record);
     }
 
     private void initData() {
@@ -100,9 +100,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (recordList.size() == 0) {
             // The footer holds the clear-all button, so it is shown only when there is at least
             // one record.
-            lvRecord.removeFooterView(view);
+            lvRecord.removeFooterView(footView);
         } else {
-            lvRecord.addFooterView(view);
+            lvRecord.addFooterView(footView);
         }
         searchRecordAdapter = new SearchRecordAdapter(this); // 初始化searchRecordAdapter
         searchRecordAdapter.setRecordList(recordList);
@@ -147,21 +147,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 if (searchRecordList.size() == 0) {
-                    lvRecord.removeFooterView(view);
+                    lvRecord.removeFooterView(footView);
                 } else {
                     // Removed before re-adding so that repeated keystrokes never stack a second
                     // footer onto the list.
-                    lvRecord.removeFooterView(view);
-                    lvRecord.addFooterView(view);
+                    lvRecord.removeFooterView(footView);
+                    lvRecord.addFooterView(footView);
                 }
                 searchRecordAdapter.setRecordList(searchRecordList);
                 searchRecordAdapter.notifyDataSetChanged();
             } else {
                 if (recordList.size() == 0) {
-                    lvRecord.removeFooterView(view);
+                    lvRecord.removeFooterView(footView);
                 } else {
-                    lvRecord.removeFooterView(view);
-                    lvRecord.addFooterView(view);
+                    lvRecord.removeFooterView(footView);
+                    lvRecord.addFooterView(footView);
                 }
                 searchRecordAdapter.setRecordList(recordList);
                 searchRecordAdapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // This saves an empty array, but the list view is hidden with GONE and nothing
                 // here makes it visible again while the page is open.
                 recordList.clear();
-                lvRecord.removeFooterView(view);
+                lvRecord.removeFooterView(footView);
                 Gson gson = new Gson();
                 Utils.putSearchRecord(sp, gson.toJson(recordList));
                 lvRecord.setVisibility(View.GONE);
@@ -243,10 +243,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 if (searchRecordAdapter.getCount() == 0) {
-                    lvRecord.removeFooterView(view);
+                    lvRecord.removeFooterView(footView);
                 } else {
-                    lvRecord.removeFooterView(view);
-                    lvRecord.addFooterView(view);
+                    lvRecord.removeFooterView(footView);
+                    lvRecord.addFooterView(footView);
                 }
                 Gson gson2 = new Gson();
                 // Persists after every single delete so the stored records match what is shown,
