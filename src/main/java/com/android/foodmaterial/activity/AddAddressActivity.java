@@ -195,7 +195,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.show();
-		dialog.setCityButtomListener(new CityPickWheelDialog.CityButtonListener() {
+		dialog.setCityButtonListener(new CityPickWheelDialog.CityButtonListener() {
 
 			@Override
 			public void onPositiveButton(CityPickWheelDialog cityDia) {

@@ -511,7 +511,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         dialog.show();
         // The listener is attached after show. A button pressed before this point would find no
         // listener.
-        dialog.setCityButtomListener(new TimePickWheelDialog.TimeButtonListener() {
+        dialog.setTimeButtonListener(new TimePickWheelDialog.TimeButtonListener() {
             @Override
             public void onPositiveButton(TimePickWheelDialog wheelDialog) {
 

@@ -238,7 +238,7 @@ public class InfoPerfectActivity extends BaseActivity implements View.OnClickLis
         dialog.show();
         // The listener is attached after show(); ids and the displayed area change only on the
         // positive button, so cancelling keeps the previous choice.
-        dialog.setCityButtomListener(new CityPickWheelDialog.CityButtonListener() {
+        dialog.setCityButtonListener(new CityPickWheelDialog.CityButtonListener() {
 
             @Override
             public void onPositiveButton(CityPickWheelDialog dialog) {

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         paramsMap.put("passWord", password);
 
         OpenAPIJsonObjectRequest request = new OpenAPIJsonObjectRequest(Request.Method.POST,
-                URLManager.URL_SUBMIT_CAPTCHA(), new JSONObject(paramsMap), new Response.Listener<JSONObject>() {
+                URLManager.URL_LOGIN_BY_PASS(), new JSONObject(paramsMap), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseJson) {
                 try {

@@ -350,7 +350,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.show();
-		dialog.setCityButtomListener(new CityButtonListener() {
+		dialog.setCityButtonListener(new CityButtonListener() {
 			@Override
 			public void onPositiveButton(CityPickWheelDialog dialog) {
 				// The ids and the displayed text are updated together, so the submitted ids match
@@ -384,7 +384,7 @@ public class MyCompileInfoActivity extends BaseActivity implements
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.show();
-		dialog.setCityButtomListener(new TimeButtonListener() {
+		dialog.setTimeButtonListener(new TimeButtonListener() {
 			@Override
 			public void onPositiveButton(TimePickWheelDialog dialog) {
 				// The flag argument is not used. The picked hour goes only into the label and

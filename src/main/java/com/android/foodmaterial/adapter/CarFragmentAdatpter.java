@@ -76,7 +76,7 @@ public class CarFragmentAdatpter extends BaseAdapter {
 					.findViewById(R.id.tv_name);
 			viewHolder.tvPrice = (TextView) convertView
 					.findViewById(R.id.tv_price);
-			viewHolder.btnCunNum = (Button) convertView
+			viewHolder.btnCutNum = (Button) convertView
 					.findViewById(R.id.btn_cut_num);
 			viewHolder.tvFoodNum = (TextView) convertView
 					.findViewById(R.id.tv_food_num);
@@ -116,7 +116,7 @@ public class CarFragmentAdatpter extends BaseAdapter {
 		viewHolder.brand.setText(foodTypeDetailsBean.brand);
 		// The same listener serves every row; it must tell buttons apart by view id and the row by
 		// tv_position.
-		viewHolder.btnCunNum.setOnClickListener(onClickListener);
+		viewHolder.btnCutNum.setOnClickListener(onClickListener);
 		viewHolder.btnAddNum.setOnClickListener(onClickListener);
 		viewHolder.ivSelectStatus.setOnClickListener(onClickListener);
 		viewHolder.backView.setOnClickListener(onClickListener);
@@ -150,7 +150,7 @@ public class CarFragmentAdatpter extends BaseAdapter {
 		private ImageView ivSelectStatus;
 		private TextView tvName;
 		private TextView tvPrice;
-		private Button btnCunNum;
+		private Button btnCutNum;
 		private TextView tvFoodNum;
 		private Button btnAddNum;
 		private TextView tvPosition;

@@ -75,7 +75,7 @@ public class FoodTypeDetailsAdapter extends BaseAdapter{
 			viewHolder.ivIcon = (NetworkImageView) convertView.findViewById(R.id.iv_icon);
 			viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHolder.btnCunNum = (Button) convertView.findViewById(R.id.btn_cut_num);
+			viewHolder.btnCutNum = (Button) convertView.findViewById(R.id.btn_cut_num);
 			viewHolder.tvFoodNum = (TextView) convertView.findViewById(R.id.tv_food_num);
 			viewHolder.btnAddNum = (Button) convertView.findViewById(R.id.btn_add_num);
 			viewHolder.tvPosition = (TextView) convertView.findViewById(R.id.tv_position);
@@ -105,7 +105,7 @@ public class FoodTypeDetailsAdapter extends BaseAdapter{
 		// The hidden position text lets the shared click listener find out which row was tapped.
 		viewHolder.tvPosition.setText(String.valueOf(position));
 		// The context must implement View.OnClickListener or this cast throws ClassCastException.
-		viewHolder.btnCunNum.setOnClickListener((View.OnClickListener) context);
+		viewHolder.btnCutNum.setOnClickListener((View.OnClickListener) context);
 		viewHolder.tvFoodNum.setOnClickListener((View.OnClickListener) context);
 		viewHolder.btnAddNum.setOnClickListener((View.OnClickListener) context);
 		
@@ -114,7 +114,7 @@ public class FoodTypeDetailsAdapter extends BaseAdapter{
 		// zero, and status 1 shows all three.
 		viewHolder.btnAddNum.setVisibility(View.GONE);
 		viewHolder.tvFoodNum.setVisibility(View.GONE);
-		viewHolder.btnCunNum.setVisibility(View.GONE);
+		viewHolder.btnCutNum.setVisibility(View.GONE);
 		
 		if(foodTypeDetailsBean.cutAddStatus == 0){
 			if(foodTypeDetailsBean.curNum != 0){
@@ -125,7 +125,7 @@ public class FoodTypeDetailsAdapter extends BaseAdapter{
 		}else if(foodTypeDetailsBean.cutAddStatus == 1){
 			viewHolder.btnAddNum.setVisibility(View.VISIBLE);
 			viewHolder.tvFoodNum.setVisibility(View.VISIBLE);
-			viewHolder.btnCunNum.setVisibility(View.VISIBLE);
+			viewHolder.btnCutNum.setVisibility(View.VISIBLE);
 		}
 		
 		return convertView;
@@ -135,7 +135,7 @@ public class FoodTypeDetailsAdapter extends BaseAdapter{
 		private NetworkImageView ivIcon;
 		private TextView tvName;
 		private TextView tvPrice;
-		private Button btnCunNum;
+		private Button btnCutNum;
 		private TextView tvFoodNum;
 		private Button btnAddNum;
 		private TextView tvPosition;

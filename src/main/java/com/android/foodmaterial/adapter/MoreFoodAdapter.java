@@ -58,7 +58,7 @@ public class MoreFoodAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 
 		if (convertView == null) {
@@ -68,7 +68,7 @@ public class MoreFoodAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_name);
 			viewHolder.tvPrice = (TextView) convertView
 					.findViewById(R.id.tv_price);
-			viewHolder.btnCunNum = (Button) convertView
+			viewHolder.btnCutNum = (Button) convertView
 					.findViewById(R.id.btn_cut_num);
 			viewHolder.tvFoodNum = (TextView) convertView
 					.findViewById(R.id.tv_food_num);
@@ -101,7 +101,7 @@ public class MoreFoodAdapter extends BaseAdapter {
 		viewHolder.tvPosition.setText(String.valueOf(position));
 
 		// 设置监听
-		viewHolder.btnCunNum.setOnClickListener((View.OnClickListener) context);
+		viewHolder.btnCutNum.setOnClickListener((View.OnClickListener) context);
 		// All three controls share the one context listener, so it has to tell them apart by view
 		// id.
 		viewHolder.tvFoodNum.setOnClickListener((View.OnClickListener) context);
@@ -110,7 +110,7 @@ public class MoreFoodAdapter extends BaseAdapter {
 		// 加载购物车控制按钮图标
 		viewHolder.btnAddNum.setVisibility(View.GONE);
 		viewHolder.tvFoodNum.setVisibility(View.GONE);
-		viewHolder.btnCunNum.setVisibility(View.GONE);
+		viewHolder.btnCutNum.setVisibility(View.GONE);
 		if ( foodTypeDetailsBean.cutAddStatus == 0 ) {
 			if ( foodTypeDetailsBean.curNum != 0 ) {
 				viewHolder.tvFoodNum.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class MoreFoodAdapter extends BaseAdapter {
 		} else if ( foodTypeDetailsBean.cutAddStatus == 1 ) {
 			viewHolder.btnAddNum.setVisibility(View.VISIBLE);
 			viewHolder.tvFoodNum.setVisibility(View.VISIBLE);
-			viewHolder.btnCunNum.setVisibility(View.VISIBLE);
+			viewHolder.btnCutNum.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
@@ -129,7 +129,7 @@ public class MoreFoodAdapter extends BaseAdapter {
 	private class ViewHolder {
 		private TextView tvName;
 		private TextView tvPrice;
-		private Button btnCunNum;
+		private Button btnCutNum;
 		private TextView tvFoodNum;
 		private Button btnAddNum;
 		private TextView tvPosition;

@@ -199,12 +199,12 @@ public class MyApplication extends Application {
 		String jsonBean = gson.toJson(foodTypeDetailsBeans);
 		
 		File saveGoodsFile = new File( getFilesDir(), "cartitems.json" );
-		FileOutputStream outputSteam;
+		FileOutputStream outputStream;
 		try {
 			saveGoodsFile.createNewFile();
-			outputSteam = openFileOutput(saveGoodsFile.getName(), 0);
-			outputSteam.write( jsonBean.getBytes() );
-			outputSteam.close();
+			outputStream = openFileOutput(saveGoodsFile.getName(), MODE_PRIVATE);
+			outputStream.write( jsonBean.getBytes() );
+			outputStream.close();
 		} catch ( IOException e ) {
 			
 		}

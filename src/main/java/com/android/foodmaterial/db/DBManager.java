@@ -70,16 +70,16 @@ public class DBManager {
 	 * @return MyAddressBean
 	 */
 	public MyAddressBean queryUser(String userToken) {
-		MyAddressBean order = null;
+		MyAddressBean address = null;
 		Cursor c = db.rawQuery("SELECT * FROM user_gavetime where userToken = ?", new String[]{userToken});
 		// Only the first matching row is read; returns null when the token has no row.
 		if (c.moveToFirst()) {
-			order = new MyAddressBean();
-			order.gaveTimeAm = c.getString(c.getColumnIndex("time_am"));
-			order.gaveTimePm = c.getString(c.getColumnIndex("time_pm"));
+			address = new MyAddressBean();
+			address.gaveTimeAm = c.getString(c.getColumnIndex("time_am"));
+			address.gaveTimePm = c.getString(c.getColumnIndex("time_pm"));
 		}
 		c.close();
-		return order;
+		return address;
 	}
 
 	
@@ -106,12 +106,12 @@ public class DBManager {
 	/**
 	 * 添加order notification
 	 * 
-	 * @param Notifitions
+	 * @param notifications
 	 */
-	public void addOrderNO(List<Notification> Notifitions) {
+	public void addOrderNO(List<Notification> notifications) {
 		db.beginTransaction(); //开始事务  
 		try {
-			for (Notification notifition : Notifitions) {
+			for (Notification notifition : notifications) {
 				// The five values follow column order name, content, data, tag, orderNumber;
 				// reordering the table columns would silently shift them.
 				db.execSQL("INSERT INTO order_notifications VALUES(null, ?, ?, ?, ?, ?)",
@@ -172,14 +172,14 @@ public class DBManager {
 	/**
 	 * 添加system notification
 	 * 
-	 * @param Notifitions
+	 * @param notifications
 	 */
-	public void addsystemNO(List<Notification> Notifitions) {
+	public void addsystemNO(List<Notification> notifications) {
 		// Writes to system_notification, which shares the order_notifications layout, so the same
 		// Notification fields map one-to-one.
 		db.beginTransaction(); //开始事务  
 		try {
-			for (Notification notifition : Notifitions) { // 插入数据
+			for (Notification notifition : notifications) { // 插入数据
 				db.execSQL("INSERT INTO system_notification VALUES(null, ?, ?, ?,?,?)",
 						new Object[]{notifition.getName(), notifition.getContent(), notifition.getData(),notifition.getTag(),notifition.getOrderNumber()});
 			}
@@ -216,7 +216,7 @@ public class DBManager {
 	 * @return List<Notification>
 	 */
 	public List<Notification> querySystemNo() {
-		List<Notification> orderNo = new ArrayList<Notification>();
+		List<Notification> systemNo = new ArrayList<Notification>();
 		Cursor c = db.rawQuery("SELECT * FROM system_notification", null);
 		while (c.moveToNext()) {
 			Notification nor = new Notification();
@@ -225,10 +225,10 @@ public class DBManager {
 			nor.setData(c.getString(c.getColumnIndex("data")));
 			nor.setTag(c.getInt(c.getColumnIndex("tag")));
 			nor.setOrderNumber(c.getString(c.getColumnIndex("orderNumber")));
-			orderNo.add(nor);
+			systemNo.add(nor);
 		}
 		c.close();
-		return orderNo;
+		return systemNo;
 	}
 	
 

@@ -21,7 +21,7 @@ public class URLManager {
         return API_PREFIX() + "User/ResetPwd";
     }
 
-    public static String URL_SUBMIT_CAPTCHA() {
+    public static String URL_LOGIN_BY_PASS() {
         //密码登录
         return API_PREFIX() + "User/LoginByPass";
     }

@@ -24,8 +24,8 @@ public class ScaleLayout extends LinearLayout {
 				R.styleable.ScaleLayout);
 		try {
 			// 读取xml布局中的比例和缩放方式
-			scale = a.getFloat(1, 0.5f);
-			mode = a.getInt(0, 1);
+			scale = a.getFloat(R.styleable.ScaleLayout_scale, 0.5f);
+			mode = a.getInt(R.styleable.ScaleLayout_mode, 1);
 		} finally {
 			a.recycle();
 		}

@@ -45,7 +45,7 @@ public class CityPickWheelDialog extends Dialog implements
         setListener();
     }
 
-    public CityPickWheelDialog setCityButtomListener(CityButtonListener listener) {
+    public CityPickWheelDialog setCityButtonListener(CityButtonListener listener) {
         this.listener = listener;
         return this;
     }

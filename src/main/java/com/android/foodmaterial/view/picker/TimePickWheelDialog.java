@@ -22,7 +22,7 @@ public class TimePickWheelDialog extends Dialog implements
     private TimeAdapter hourAdapter;
     private TextView btn_sure;
     private TextView btn_cancel;
-    private WheelView wvCity;
+    private WheelView wvTime;
     private TimeButtonListener listener;
     private Context mContext;
 
@@ -48,29 +48,27 @@ public class TimePickWheelDialog extends Dialog implements
         setListener();
     }
 
-    public TimePickWheelDialog setCityButtomListener(TimeButtonListener listener) {
+    public TimePickWheelDialog setTimeButtonListener(TimeButtonListener listener) {
         this.listener = listener;
         return this;
     }
 
     private void initView() {
-        wvCity = (WheelView) findViewById(R.id.city_wheel);
-        wvCity.setIsCity(false);
+        wvTime = (WheelView) findViewById(R.id.city_wheel);
+        wvTime.setIsCity(false);
         btn_sure = (TextView) findViewById(R.id.btn_citypick_sure);
         btn_cancel = (TextView) findViewById(R.id.btn_citypick_cancel);
-        // The variable name says 13, but the text size is 20dp converted to pixels.
-        int dp_13 = UIHelper.dip2px(mContext, 20);
-        wvCity.TEXT_SIZE = dp_13;
+        wvTime.TEXT_SIZE = UIHelper.dip2px(mContext, 20);
         // The list must be filled before the adapter is built, because the adapter keeps a
         // reference to hourList. Each call appends all ten slots again, so repeated calls add
         // duplicates.
         getHourList();
         hourAdapter = new TimeAdapter(adapterType.DATA);
-        wvCity.setAdapter(hourAdapter);
+        wvTime.setAdapter(hourAdapter);
     }
 
     private void setListener() {
-        wvCity.addChangingListener(this);
+        wvTime.addChangingListener(this);
         btn_cancel.setOnClickListener(this);
         btn_sure.setOnClickListener(this);
     }
@@ -79,36 +77,25 @@ public class TimePickWheelDialog extends Dialog implements
      * Each slot is half an hour long. The slots stop at 10:30 and resume at 14:00.
      */
     public void getHourList() {
-        String time1 = "8:30 - 9:00";
-        String time2 = "9:00 - 9:30";
-        String time3 = "9:30 - 10:00";
-        String time4 = "10:00 - 10:30";
-        String time5 = "14:00 - 14:30";
-        String time6 = "14:30 - 15:00";
-        String time7 = "15:00 - 15:30";
-        String time8 = "15:30 - 16:00";
-        String time9 = "16:00 - 16:30";
-        String time10 = "16:30 - 17:00";
-
-        hourList.add(time1);
-        hourList.add(time2);
-        hourList.add(time3);
-        hourList.add(time4);
-        hourList.add(time5);
-        hourList.add(time6);
-        hourList.add(time7);
-        hourList.add(time8);
-        hourList.add(time9);
-        hourList.add(time10);
+        hourList.add("8:30 - 9:00");
+        hourList.add("9:00 - 9:30");
+        hourList.add("9:30 - 10:00");
+        hourList.add("10:00 - 10:30");
+        hourList.add("14:00 - 14:30");
+        hourList.add("14:30 - 15:00");
+        hourList.add("15:00 - 15:30");
+        hourList.add("15:30 - 16:00");
+        hourList.add("16:00 - 16:30");
+        hourList.add("16:30 - 17:00");
     }
 
     public String getHour() {
-        String city = "";
+        String hour = "";
         // Returns "" when there are no slots; otherwise returns the slot under the wheel, trimmed.
         if (hourList.size() > 0) {
-            city = hourList.get(wvCity.getCurrentItem()).trim();
+            hour = hourList.get(wvTime.getCurrentItem()).trim();
         }
-        return city;
+        return hour;
     }
 
     @Override
@@ -118,7 +105,7 @@ public class TimePickWheelDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        // The listener must be set with setCityButtomListener before the buttons are used; it is
+        // The listener must be set with setTimeButtonListener before the buttons are used; it is
         // not null-checked.
         if (v == btn_sure) {
             listener.onPositiveButton(this);
