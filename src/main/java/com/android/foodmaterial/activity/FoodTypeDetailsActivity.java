@@ -267,7 +267,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         rlFoodType.setOnClickListener(this);
         gvFoodType.setOnTouchListener(this);
         gvFoodType.setOnItemClickListener(typeItemListener);
-        lvTypeDetails.setOnItemClickListener(detailslItemListener);
+        lvTypeDetails.setOnItemClickListener(detailsItemListener);
         ibCloseOrderList.setOnClickListener(this);
         rlFoodType.setOnClickListener(this);
         rlOrderList.setOnClickListener(this);
@@ -688,7 +688,7 @@ public class FoodTypeDetailsActivity extends BaseActivity implements View.OnTouc
         }
     };
 
-    AdapterView.OnItemClickListener detailslItemListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener detailsItemListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             boolean flag = false;

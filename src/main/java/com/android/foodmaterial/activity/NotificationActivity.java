@@ -92,7 +92,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 		findById();
 		init();
 		initData();
-		initLister();
+		initListener();
 		// Runs last, so screenWidth stays 0 until here; a scroll callback before this would place
 		// the tab line at margin 0.
 		initTabLineWidth();
@@ -114,7 +114,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	public void initLister() {
+	public void initListener() {
 		steward.setOnClickListener(this);
 		order.setOnClickListener(this);
 	}

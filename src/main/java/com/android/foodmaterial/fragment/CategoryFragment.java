@@ -181,7 +181,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		viewChild = inflater.inflate(R.layout.fragment_category, container, false);
 		initView();
-		initDate();
+		initData();
 		initListener();
 		
 		return viewChild;
@@ -304,9 +304,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 			{
 				// position indexes recordList, so the clicked view must be showing that same list.
-				String keycode=recordList.get(position);
+				String keyword=recordList.get(position);
 				Intent intent=new Intent(getActivity(), FoodTypeDetailsActivity.class);
-				intent.putExtra("keyword", keycode);
+				intent.putExtra("keyword", keyword);
 				intent.putExtra("searchLogo", 1);
 				intent.putExtra("fromPage", 0);
 				intent.putExtra("recordList","");
@@ -325,9 +325,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				String keycode=recordList.get(position);
+				String keyword=recordList.get(position);
 				Intent intent=new Intent(getActivity(), FoodTypeDetailsActivity.class);
-				intent.putExtra("keyword", keycode);
+				intent.putExtra("keyword", keyword);
 				intent.putExtra("searchLogo", 1);
 				intent.putExtra("fromPage", 0);
 				intent.putExtra("recordList","");
@@ -337,7 +337,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				rlHomeHeadTagSearch.setVisibility(View.GONE);
 				searchBeforeClick.setVisibility(View.GONE);
 				Map<String, String> map = new HashMap<String, String>();
-				 map.put("keyword", keycode);
+				 map.put("keyword", keyword);
 				 map.put("source", "category");
 				 TCAgent.onEvent(getActivity(), "search", "click_history", map);					
 			}	    	
@@ -348,7 +348,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		btnClearRecord.setOnClickListener(this);
 	}
 
-	public void initDate() {
+	public void initData() {
 		// Arguments present means the fragment was opened for one classify: the filter entry is
 		// shown and the sub-tabs are built at once. Without arguments, flag 0 makes the
 		// classification response show the first-level grid instead.
@@ -427,19 +427,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 								System.out.println("\u83b7\u53d6\u7c7b\u578b\u5217\u8868"+responseJson);
 								// The old list is replaced, not cleared, since it may be the one in
 								// the arguments or in the home screen.
-								if(foodClassifyBeans != null){
-									foodClassifyBeans = null;
-								}
 								foodClassifyBeans = HomeFragmentResolve.getFoodClassifyData(responseJson);
-								if(foodClassifyBeans.size()>0){
-								}
 								// flag 0 shows the first-level grid (adapter mode 2). Otherwise
 								// the sub-classify tab row is shown. The popup grid is always
 								// refreshed, in mode 1.
 								if(flag==0){
 									//默认加载一级分类数据
 									final CategoryFoodTypeAdapter categoryFoodTypeAdapter = new CategoryFoodTypeAdapter(
-											getActivity(), foodClassifyBeans,2);
+											getActivity(), foodClassifyBeans, CategoryFoodTypeAdapter.TAG_PAGE);
 									categoryCondition.setAdapter(categoryFoodTypeAdapter);
 									categoryHeadType.setVisibility(View.VISIBLE);
 									radioGroupList.setVisibility(View.GONE);
@@ -449,7 +444,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 								}
 								
 								final CategoryFoodTypeAdapter homeFoodTypeAdapter = new CategoryFoodTypeAdapter(
-										getActivity(), foodClassifyBeans,1);
+										getActivity(), foodClassifyBeans, CategoryFoodTypeAdapter.TAG_POPUP);
 								categoryConditionPopup.setAdapter(homeFoodTypeAdapter);
 							} 
 						} catch (JSONException e) {
@@ -519,10 +514,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		// single sub-classify. In both cases the button's tag carries the id, and page 1 is
 		// requested.
 		if (checkedId == 0) {
-			getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), (Integer) rb.getTag(), 1));
+			getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), rb.getTag(), 1));
 		}else{
-			getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), (Integer) rb.getTag(), 1));
-			System.out.println("\u4e8c\u7ea7\u5206\u7c7b\u6570\u636e"+(Integer) rb.getTag());
+			getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), rb.getTag(), 1));
+			System.out.println("\u4e8c\u7ea7\u5206\u7c7b\u6570\u636e"+rb.getTag());
 		}
 		checkId=checkedId;
 		// 二级分类记录当前的分类ID
@@ -583,7 +578,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		// 将cart_items中的食物更新到foodlist的adapter中去
 		if(foodTypeDetailsAdapter != null){
 			for (int j = 0; j < foodTypeDetailsAdapter.foodTypeDetailsBeans.size(); j++) {
-				FoodTypeDetailsBean listItem = (FoodTypeDetailsBean) foodTypeDetailsAdapter.foodTypeDetailsBeans.get(j);
+				FoodTypeDetailsBean listItem = foodTypeDetailsAdapter.foodTypeDetailsBeans.get(j);
 				boolean isInCart = false;
 				for (int i = 0; i < myApplication.foodTypeDetailsBeans.size(); i++) {
 					FoodTypeDetailsBean cartItem = myApplication.foodTypeDetailsBeans.get(i);
@@ -824,7 +819,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				homeHeadTag.setVisibility(View.VISIBLE);
 				rlHomeHeadTagSearch.setVisibility(View.GONE);
 				searchBeforeClick.setVisibility(View.GONE);
-				InputMethodManager imm=(InputMethodManager)viewChild.getContext().getSystemService(viewChild.getContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm=(InputMethodManager)viewChild.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				 imm.hideSoftInputFromWindow(viewChild.getWindowToken(), 0);
 			}
 			else {
@@ -870,7 +865,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				homeHeadTag.setVisibility(View.VISIBLE);
 				rlHomeHeadTagSearch.setVisibility(View.GONE);
 				searchBeforeClick.setVisibility(View.GONE);
-				InputMethodManager imm=(InputMethodManager)viewChild.getContext().getSystemService(viewChild.getContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm=(InputMethodManager)viewChild.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				 imm.hideSoftInputFromWindow(viewChild.getWindowToken(), 0);
 			}
 		}		
@@ -924,7 +919,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			searchEdit.setFocusable(true);
 			searchEdit.setFocusableInTouchMode(true);
 			searchEdit.requestFocus();
-			InputMethodManager inputManager = (InputMethodManager)searchEdit.getContext().getSystemService(viewChild.getContext(). INPUT_METHOD_SERVICE);
+			InputMethodManager inputManager = (InputMethodManager)searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	    	inputManager.showSoftInput(searchEdit, 0);
 	    	//连续按搜索和按取消是变换
 	    	serachClose.setOnClickListener(this);	    	
@@ -1018,7 +1013,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				homeHeadTag.setVisibility(View.VISIBLE);
 				rlHomeHeadTagSearch.setVisibility(View.GONE);
 				searchBeforeClick.setVisibility(View.GONE);
-				InputMethodManager imm=(InputMethodManager)viewChild.getContext().getSystemService(viewChild.getContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm=(InputMethodManager)viewChild.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				 imm.hideSoftInputFromWindow(viewChild.getWindowToken(), 0);
 			}		
 			break;
@@ -1092,7 +1087,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			// POSITION_NONE makes the pager discard and rebuild all pages whenever
 			// notifyDataSetChanged is called. Both a filter change and a switch of first-level
 			// classify depend on this.
-			return super.POSITION_NONE;  
+			return POSITION_NONE;  
 		}
 		
 		@Override
@@ -1135,25 +1130,25 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			// the same order.
 			classifyId = foodClassifyBeans.get(position).id;
 			iniController();//转化数据格式
-			String position_name="";
-			if((Integer)view.getTag() == 1) {
-				position_name="menu_category_pop";
+			String eventKey="";
+			if((Integer)view.getTag() == CategoryFoodTypeAdapter.TAG_POPUP) {
+				eventKey="menu_category_pop";
 			} else {
-				position_name="top_category";
+				eventKey="top_category";
 			}
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("name",foodClassifyBeans.get(position).name);
-			TCAgent.onEvent(getActivity(), EVENT_ID, position_name,map);
+			TCAgent.onEvent(getActivity(), EVENT_ID, eventKey,map);
 		}
 	}
 	
 	/**
 	 * 商品搜索
 	 */
-	public void searchFoods(String keyword,int OrderBy) {
+	public void searchFoods(String keyword,int orderBy) {
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("keyword", keyword);
-		paramsMap.put("OrderBy",OrderBy );
+		paramsMap.put("OrderBy",orderBy );
 		OpenAPIJsonObjectRequest jsonObjectRequest = new OpenAPIJsonObjectRequest(
 				Request.Method.POST, URLManager.URL_SEARCH_FOODS(),
 				new JSONObject(paramsMap),
@@ -1238,7 +1233,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			String itemStr = "";
 			// Filter rows map to the order values 1..4 in list order: price low to high, price
 			// high to low, sales high to low, sales low to high. This matches the labels built in
-			// initDate and the four icon pairs in imageIdB and imageIdW.
+			// initData and the four icon pairs in imageIdB and imageIdW.
 			switch (position + 1) {
 			case 1:
 				itemStr = "filter_price_l2h";

@@ -391,10 +391,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 					int position, long id) {
 				// position indexes recordList, which initSearchHistoryData fills newest first. The
 				// grid and the history list must be fed from that same list.
-				String keycode = recordList.get(position);
+				String keyword = recordList.get(position);
 				Intent intent = new Intent(context,
 						FoodTypeDetailsActivity.class);
-				intent.putExtra("keyword", keycode);
+				intent.putExtra("keyword", keyword);
 				intent.putExtra("searchLogo", 1);
 				intent.putExtra("fromPage", 0);
 				intent.putExtra("recordList", "");
@@ -410,10 +410,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String keycode = recordList.get(position);
+				String keyword = recordList.get(position);
 				Intent intent = new Intent(context,
 						FoodTypeDetailsActivity.class);
-				intent.putExtra("keyword", keycode);
+				intent.putExtra("keyword", keyword);
 				intent.putExtra("searchLogo", 1);
 				intent.putExtra("fromPage", 0);
 				intent.putExtra("recordList", "");
@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 				rlHomeHeadTagSearch.setVisibility(View.GONE);
                 searchBeforeClick.setVisibility(View.GONE);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("keyword", keycode);
+				map.put("keyword", keyword);
 				map.put("source", "home");
 				TCAgent.onEvent(context, "search", "click_history", map);
 			}
@@ -578,8 +578,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 				homeHeadTag.setVisibility(View.VISIBLE);
 				rlHomeHeadTagSearch.setVisibility(View.GONE);
                 searchBeforeClick.setVisibility(View.GONE);
-				InputMethodManager imm1 = (InputMethodManager) viewChild.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		        imm1.hideSoftInputFromWindow(viewChild.getWindowToken(), 0);
+				InputMethodManager imm = (InputMethodManager) viewChild.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		        imm.hideSoftInputFromWindow(viewChild.getWindowToken(), 0);
 			}
 			break;
 		default:
@@ -595,11 +595,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 		// Only item views with a tag open a category. position must be a valid index into
 		// foodClassifyBeans.
 		if (view.getTag() != null) {
-			Bundle intent = new Bundle();
-			intent.putParcelableArrayList("foodClassifyBeans", foodClassifyBeans);
-			intent.putInt("classifyId", foodClassifyBeans.get(position).id);
-			intent.putString("classifyName", foodClassifyBeans.get(position).name);
-			((HomeActivity) context).showCategoryFragmentWithArguments(intent);
+			Bundle bundle = new Bundle();
+			bundle.putParcelableArrayList("foodClassifyBeans", foodClassifyBeans);
+			bundle.putInt("classifyId", foodClassifyBeans.get(position).id);
+			bundle.putString("classifyName", foodClassifyBeans.get(position).name);
+			((HomeActivity) context).showCategoryFragmentWithArguments(bundle);
 
 			Map<String, String> map = new HashMap<>();
 			map.put("name", foodClassifyBeans.get(position).name);
@@ -714,7 +714,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 					if (runnable != null) {
 						runnable.run();
 					}
-				};
+				}
 			}
 		},  this, getActivity(), false);
 		request.setTag("home_reqs");
@@ -754,7 +754,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 					if (runnable != null) {
 						runnable.run();
 					}
-				};
+				}
 			}
 		}, this, getActivity(), false);
 		request.setTag("home_reqs");
@@ -819,7 +819,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 					if (runnable != null) {
 						runnable.run();
 					}
-				};
+				}
 			}
 		}, this, getActivity(), false);
 		request.setTag("home_reqs");
@@ -968,11 +968,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 										}
 									}
 								}, isShowDialog);
-							};
+							}
 						}, isShowDialog);
-					};
+					}
 				}, isShowDialog);
-			};
+			}
 		}, isShowDialog);
 	}
 
@@ -1006,7 +1006,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 		OpenAPIJsonObjectRequest request = new OpenAPIJsonObjectRequest(Request.Method.GET, params, null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(org.json.JSONObject responseJson) {
+					public void onResponse(JSONObject responseJson) {
 						try {
 							Log.i("wcy", "通知全部分类详情\n" + responseJson);
 							if (responseJson.getInt("StatusCode") == 200) {
@@ -1030,7 +1030,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnIte
 								runnable.run();
 							}
                         }
-                        ;
 					}
 				}, this, getActivity(), false);
 		request.setTag("home_reqs");

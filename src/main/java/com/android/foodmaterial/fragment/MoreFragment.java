@@ -108,7 +108,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 				mDialog.dismiss();
 				// 跳转浏览器
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(versionBean.url);
 				intent.setData(content_url);
 				startActivity(intent);

@@ -3,6 +3,7 @@ package com.android.foodmaterial.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -305,13 +306,13 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 								if (userInfoBean.userStatusCode == 1) {
 									infoReview.setText(userInfoBean.userStatus
 											+ "...");
-									infoReview.setTextColor(0xffff0000);
+									infoReview.setTextColor(Color.RED);
 								} else if (userInfoBean.userStatusCode == 0) {
 									infoReview.setText(userInfoBean.userStatus);
-									infoReview.setTextColor(0xff00ff00);
+									infoReview.setTextColor(Color.GREEN);
 								} else {
 									infoReview.setText(userInfoBean.userStatus);
-									infoReview.setTextColor(0xffff0000);
+									infoReview.setTextColor(Color.RED);
 								}
 								// 判断用户信息是否完整
 								if (!userInfoBean.isPerfect) {

@@ -42,10 +42,10 @@ public class OrderFragment extends BaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		orderView = inflater.inflate(R.layout.activity_tab_order, container,
 				false);
-		// initView must run before initDate, because initDate hands the adapter to the list view
+		// initView must run before initData, because initData hands the adapter to the list view
 		// that initView looks up.
 		initView();
-		initDate();
+		initData();
 		return orderView;
 	}
 
@@ -62,7 +62,7 @@ public class OrderFragment extends BaseFragment {
 		notifications = new ArrayList<Notification>();
 	}
 
-	public void initDate() {
+	public void initData() {
 		db = new DBManager(getActivity());
 		orderListAdapter = new OrderListAdapter(getActivity());
 		myListView.setAdapter(orderListAdapter);

@@ -31,7 +31,7 @@ public class StewardFragment extends BaseFragment {
 	private MyListView myListView;
 
 	private List<Notification> notifications = new ArrayList<Notification>();
-	private StewardListAdapter orderListAdapter;
+	private StewardListAdapter stewardListAdapter;
 	private DBManager db;
 	private TextView noNotification;
 
@@ -41,10 +41,10 @@ public class StewardFragment extends BaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		stewardView = inflater.inflate(R.layout.activity_tab_steward,
 				container, false);
-		// initView must run before initDate, because the adapter is set on the list view found in
+		// initView must run before initData, because the adapter is set on the list view found in
 		// initView.
 		initView();
-		initDate();
+		initData();
 		return stewardView;
 	}
 
@@ -61,10 +61,10 @@ public class StewardFragment extends BaseFragment {
 		notifications = new ArrayList<Notification>();
 	}
 
-	public void initDate() {
+	public void initData() {
 		db = new DBManager(getActivity());
-		orderListAdapter = new StewardListAdapter(getActivity());
-		myListView.setAdapter(orderListAdapter);
+		stewardListAdapter = new StewardListAdapter(getActivity());
+		myListView.setAdapter(stewardListAdapter);
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class StewardFragment extends BaseFragment {
 		} else {
 			noNotification.setVisibility(View.GONE);
 			myListView.setVisibility(View.VISIBLE);
-			orderListAdapter.setStewardList(notifications);
-			orderListAdapter.notifyDataSetChanged();
+			stewardListAdapter.setStewardList(notifications);
+			stewardListAdapter.notifyDataSetChanged();
 		}
 	}
 

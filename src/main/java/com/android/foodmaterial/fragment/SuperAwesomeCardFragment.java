@@ -74,7 +74,7 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
     private ArrayList<String> classesID = new ArrayList<>();
 
     /**
-     * These are read by initDate and by the refresh path. isRefresh stops the full-screen progress
+     * These are read by initData and by the refresh path. isRefresh stops the full-screen progress
      * bar from showing during a pull-to-refresh, because the list header already shows progress.
      */
     private int first = 0;
@@ -117,13 +117,13 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The views must be bound before initDate, because the request it starts touches
+        // The views must be bound before initData, because the request it starts touches
         // progLinear, lv and tv from its callbacks.
         viewChild = inflater.inflate(R.layout.category_list_fragment, container, false);
 
         initView();
-        initDate();
-        initLister();
+        initData();
+        initListener();
         return viewChild;
     }
 
@@ -139,15 +139,15 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
 
 
     // 为控件设置监听器
-    public void initLister(){
+    public void initListener(){
         lv.setonRefreshListener(this);
-        lv.setOnItemClickListener(detailslItemListener);
+        lv.setOnItemClickListener(detailsItemListener);
     }
 
     /**
      *  初始化数据
      */
-    public void initDate() {
+    public void initData() {
         // A normal load shows the progress bar, so any earlier refresh flag is cleared here.
         isRefresh = false;
         // With no tabs, no request is made and the list stays empty.
@@ -288,7 +288,7 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
      * sort code.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             int msgWhat = msg.what;
             if (position == 0) {
                 getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_ALL_TYPE_FOOD_DETAILS(), classID, msgWhat));
@@ -296,13 +296,13 @@ public class SuperAwesomeCardFragment extends BaseFragment implements MyListView
                 getTypeFoodDetails(MessageFormat.format(URLManager.URL_GET_SINGLE_TYPE_FOOD_DETAILS(), Integer.valueOf(classesID.get(position-1)), msgWhat));
             }
             isRefresh = false;
-        };
+        }
     };
 
     /**
      * 为商品全部分类列表项设置监听
      */
-    AdapterView.OnItemClickListener detailslItemListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener detailsItemListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // List positions run one ahead of bean indices, so the bean for the clicked row is at
