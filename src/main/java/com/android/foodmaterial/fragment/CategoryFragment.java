@@ -428,9 +428,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 								// The old list is replaced, not cleared, since it may be the one in
 								// the arguments or in the home screen.
 								foodClassifyBeans = HomeFragmentResolve.getFoodClassifyData(responseJson);
-								// flag 0 shows the first-level grid (adapter mode 2). Otherwise
+								// flag 0 shows the first-level grid (tag TAG_PAGE). Otherwise
 								// the sub-classify tab row is shown. The popup grid is always
-								// refreshed, in mode 1.
+								// refreshed, with tag TAG_POPUP.
 								if(flag==0){
 									//默认加载一级分类数据
 									final CategoryFoodTypeAdapter categoryFoodTypeAdapter = new CategoryFoodTypeAdapter(
